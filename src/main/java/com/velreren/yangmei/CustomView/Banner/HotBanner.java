@@ -1,0 +1,27 @@
+package com.velreren.yangmei.CustomView.Banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.velreren.yangmei.BeanBody.Inner.SlideInner;
+import com.velreren.yangmei.Utils.ImageUtils;
+import com.belmeria.extra.Banner.BaseIndicatorBanner;
+
+/**
+ * Banner of SlideInner items. Each page is a new ImageView loaded from the item's path. Position
+ * must fall inside the inherited list.
+ */
+public class HotBanner extends BaseIndicatorBanner<SlideInner, HotBanner> {
+    public HotBanner(Context context) { super(context); }
+    public HotBanner(Context context, AttributeSet attrs) { super(context, attrs);}
+    public HotBanner(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle);}
+
+    @Override
+    public View onCreateItemView(int position) {
+        ImageView bannerImg = new ImageView(getContext());
+        ImageUtils.loadImages(getContext(),bannerImg,list.get(position).path,100,50);
+        return bannerImg;
+    }
+}
