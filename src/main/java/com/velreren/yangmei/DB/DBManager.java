@@ -189,14 +189,16 @@ public class DBManager {
                 try {
                     SQLiteDatabase db = mDbManager.mDbOpenHelper.getReadableDatabase();
                     Cursor cursor= db.rawQuery(sql, new String[]{matchId});
-                    // Inserts only when no row exists for matchId, so a stored password is never
-                    // changed here. is_true starts as "0".
+                    // Inserts when no row exists for matchId; is_true starts as "0". A changed
+                    // password replaces the stored one and must be entered again.
                     if(!cursor.moveToNext()){
                         String temp="insert into match_password(match_id,match_pwd,is_true) values(?,?,?)";
                         String[] obj= {matchId, matchPwd,"0"};
                         // replace opens and closes its own writable database while this lock is
                         // held.
                         replace(temp,obj);
+                    }else if(!TextUtils.equals(cursor.getString(cursor.getColumnIndex("match_pwd")),matchPwd)){
+                        replace("update match_password set match_pwd=?,is_true=? where match_id=?",new String[]{matchPwd,"0",matchId});
                     }
                     cursor.close();
                 }catch (Exception e){

@@ -236,6 +236,12 @@ public class TechItemsActivity extends BaseActivity implements View.OnClickListe
                 childHolder.elv_child_4.setVisibility(View.INVISIBLE);
             }
 
+            // A recycled row shows the selected look of the tags it now shows, not of its last ones.
+            childHolder.elv_child_1.setSelected(selectedItem.contains(childList.get(start)));
+            childHolder.elv_child_2.setSelected(start + 1 < total && selectedItem.contains(childList.get(start + 1)));
+            childHolder.elv_child_3.setSelected(start + 2 < total && selectedItem.contains(childList.get(start + 2)));
+            childHolder.elv_child_4.setSelected(start + 3 < total && selectedItem.contains(childList.get(start + 3)));
+
             // Final copy for the anonymous listeners. Listeners are reassigned on every bind, so a
             // recycled view acts on the tags of the row now shown.
             final ChildHolder holder = childHolder;

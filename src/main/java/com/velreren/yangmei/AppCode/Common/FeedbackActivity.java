@@ -73,8 +73,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     APIClient.Request(APIClient.create().feedBack(SPManager.getSession(), content), new NetResponseListener<String>() {
                         @Override
                         public void onResponse(int code, String msg, String data) {
-                            showToast("提交成功!");
-                            finish();
+                            if (code == 1) {
+                                showToast("提交成功!");
+                                finish();
+                            } else {
+                                showToast(msg);
+                            }
                         }
                     });
                 }

@@ -334,7 +334,7 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.publish_new_pll_city:
                 if (provId.equals("0"))
-                    showToast("请先选择城市!");
+                    showToast("请先选择省份!");
                 else
                     setCityPicker();
                 break;

@@ -82,6 +82,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
         APIClient.Request(APIClient.create().getCompeResult(compeId), new NetResponseListener<ResultBody>() {
             @Override
             public void onResponse(int code, String msg, ResultBody data) {
+                list_refresh.setRefreshing(false);
                 if (code == 1) {
                     resultBody = data;
                 } else {

@@ -105,6 +105,9 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         // The default label and code must agree with setSex, where position 0 ("男") maps to "1".
         user_info_tv_sex.setText("男");
         userBody.sex = "1";
+        // Until a year is picked: now and age 0.
+        userBody.birthday = (System.currentTimeMillis() / 1000) + "";
+        userBody.age = "0";
 
     }
 
@@ -266,8 +269,6 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                 setArea();
                 break;
             case R.id.user_info_next:
-                userBody.birthday = (System.currentTimeMillis() / 1000) + "";
-                userBody.age = "0";
                 String nick = user_info_et_nick.getText().toString();
                 if (TextUtils.isEmpty(nick)) {
                     showToast("您还没有输入昵称!");

@@ -112,9 +112,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onResponse(int code, String msg, String data) {
                 if (code == 1) {
-                    // The local balance is rebuilt from the truncated total. For example, 12 minus
-                    // "5.5" saves "6.5".
-                    SPManager.saveMoney("" + (totalMoney - NumberParse.parseFloat(money)));
+                    // The local balance is lowered from the cached one, so 12.75 minus "5" saves
+                    // "7.75".
+                    SPManager.saveMoney(String.format("%.2f", NumberParse.parseFloat(SPManager.getMoney()) - NumberParse.parseFloat(money)));
                     showToast("提现已提交,请等待审核!");
                     finish();
                 } else {

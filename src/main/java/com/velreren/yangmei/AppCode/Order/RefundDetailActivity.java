@@ -102,11 +102,11 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
             need_tv_title.setText(orderBody.user_name);
             normal_order_tv_status.setText(orderBody.status);
             normal_order_tv_member.setText(orderBody.student_num + "人");
-            // For type "2" the price row is hidden and the duration is not filled.
+            // For type "2" (a card) the duration row is hidden and not filled.
             if (orderBody.order_type.equals("2")) {
                 String price = "<small>总额:\t</small><font color='#e2433d'>\u00a5<big>" + orderBody.total_price + "</big></font>";
                 order_need_tv_price.setText(Html.fromHtml(price));
-                order_need_tv_price.setVisibility(View.GONE);
+                order_need_tv_duration.setVisibility(View.GONE);
             } else {
                 // Total price per lesson count. For example, total_price 300 and one_num 10 show
                 // "¥300/10课时".

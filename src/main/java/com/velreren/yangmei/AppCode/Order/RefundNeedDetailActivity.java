@@ -160,6 +160,9 @@ public class RefundNeedDetailActivity extends BaseActivity implements View.OnCli
             case R.id.top_iv_back:
                 finish();
                 break;
+            case R.id.buy_order_tv_tel:
+                showTel();
+                break;
             case R.id.need_riv_head:
             case R.id.need_tv_title:
                 // "1" opens CenterActivity, "2" opens CoachHomeActivity and "3" opens

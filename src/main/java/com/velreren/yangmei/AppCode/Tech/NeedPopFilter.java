@@ -405,11 +405,12 @@ public class NeedPopFilter extends PopupWindow implements View.OnClickListener, 
                     changeProvince(provDbs.get(newVal - 1));
                 break;
             case R.id.pop_need_pv_city:
-                // Selecting city 0 leaves citySel as it was and only clears the area list. Any
-                // other value is offset by one into cityDbs.
-                if (newVal == 0)
+                // Selecting city 0 clears citySel and the area list. Any other value is offset by
+                // one into cityDbs.
+                if (newVal == 0) {
+                    citySel = "";
                     setAreaDefault();
-                else
+                } else
                     changeCity(cityDbs.get(newVal - 1));
                 break;
             case R.id.pop_need_pv_area:

@@ -77,6 +77,14 @@ public class OptionPickerView extends Dialog implements View.OnClickListener {
         this.pickerTitle = pickerTitle;
     }
 
+    /**
+     * The window has no title bar: a title given the Dialog way shows in the picker's header.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        setPickerTitle(String.valueOf(title));
+    }
+
     public void setItemArray(ArrayList<String> itemArray) {
         this.itemArray = itemArray;
     }

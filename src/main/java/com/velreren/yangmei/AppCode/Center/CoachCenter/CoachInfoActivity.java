@@ -310,12 +310,12 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 			public void onResponse(int code, String msg, String data)
 			{
 				showDialog(false,"");
+				// Reset the counters, saved or not, so the next submit walks the list from the
+				// first image again.
+				currImg = 0;
+				imgBuilder.setLength(0);
 				if (code == 1)
 				{
-					// Reset the counters so the next submit walks the list from the first image
-					// again.
-					currImg = 0;
-					imgBuilder.setLength(0);
 					showToast("更新成功!");
 				}else
 				{

@@ -201,11 +201,11 @@ public class OrgInfoActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onResponse(int code, String msg, String data) {
                         showDialog(false, "");
+                        // Clearing the progress, saved or not, lets the next confirm rebuild the
+                        // URL list from scratch instead of appending to it.
+                        currImg = 0;
+                        imgBuilder.setLength(0);
                         if (code == 1) {
-                            // Clearing the progress lets the next confirm rebuild the URL list
-                            // from scratch instead of appending to it.
-                            currImg = 0;
-                            imgBuilder.setLength(0);
                             showToast("更新成功!");
                         } else
                             showToast(msg);

@@ -173,7 +173,7 @@ public class BuyOrderDetailActivity extends BaseActivity implements View.OnClick
 
     /**
      * The message depends on showType: 1 and 2 are confirm warnings and 3 asks about a refund. The
-     * positive button sends courseConfirm for 2 and refundOrder for 3.
+     * positive button sends courseConfirm for 1 and 2 and refundOrder for 3.
      */
     private void showTips(final int showType) {
         String msg="";
@@ -192,7 +192,7 @@ public class BuyOrderDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (showType == 2)
+                if (showType == 1 || showType == 2)
                     courseConfirm();
                 else if (showType == 3)
                     refundOrder();

@@ -178,8 +178,8 @@ public class NeedApplyActivity extends BaseActivity implements SwipeRefreshLayou
             final ApplyUserBean user = applyUsers.get(position);
             ImageUtils.loadUserHead(holder.apply_user_riv_head, user.coach_head);
             holder.coach_tv_name.setText(user.coach_name);
-            // The tag icon is selected only when coach_sex is "1".
-            holder.techs_iv_tag1.setSelected(user.coach_sex.equals("1"));
+            // The tag icon is selected only when coach_sex is "2" (a woman).
+            holder.techs_iv_tag1.setSelected(user.coach_sex.equals("2"));
             holder.techs_tv_tag2.setText(user.getCoachType());
             holder.coach_tv_info.setText(user.getCoachBase());
             holder.coach_tv_time.setText("申请时间: " + user.createtime);

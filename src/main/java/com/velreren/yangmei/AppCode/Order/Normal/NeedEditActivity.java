@@ -63,8 +63,8 @@ public class NeedEditActivity extends BaseActivity
     private TextView top_tv_title;
 
     /**
-     * The picker codes are sent with every edit. They are not read from orderBody, so they keep
-     * these starting values unless the matching picker is used.
+     * The picker codes are sent with every edit. setDataUp fills them from orderBody; a picker
+     * replaces them.
      */
     private String techType = "5";
     private String payType = "1";
@@ -180,6 +180,14 @@ public class NeedEditActivity extends BaseActivity
             // The tag holds the project id that is sent to the server. A null tag is what
             // preparePublish treats as "no project chosen".
             need_tv_type.setTag(orderBody.ap_type);
+            techType = orderBody.ap_coach_level;
+            payType = orderBody.ap_area_pay;
+            sexType = orderBody.ap_coach_sex;
+            ageType = orderBody.ap_coach_age;
+            need_tv_tech.setText(orderBody.getCoachLevel());
+            need_tv_pay.setText(orderBody.getCoachPay());
+            need_tv_sex.setText(orderBody.getCoachSex());
+            need_tv_age.setText(orderBody.getCoachAge());
         } catch (Exception e) {
             e.printStackTrace();
             showToast("该需求不可修改!");

@@ -166,6 +166,9 @@ public class NeedOrderDetailActivity extends BaseActivity implements View.OnClic
             case R.id.top_iv_back:
                 finish();
                 break;
+            case R.id.buy_order_tv_tel:
+                showTel();
+                break;
             case R.id.need_riv_head:
             case R.id.need_tv_title:
                 // User type "1" opens the personal center, "2" the coach home and "3" the
