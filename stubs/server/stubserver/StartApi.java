@@ -111,14 +111,15 @@ public class StartApi implements BackendServer.Area {
         return groups;
     }
 
-    // filtered by item ("0" all) and region (area_type 1 province, 2 city, 3 district; "0" all)
+    // filtered by item ("0" all) and region (area_type 1 province, 2 city, 3 district; "0" all);
+    // a big event's own matches (parent_id) show only inside it
     static Reply competitionList(Req r) {
         JsonObject me = r.meOrNull();
         String item = r.p("itemid"), area = r.p("areaid"), type = r.p("area_type");
         String field = "2".equals(type) ? "city_id" : "3".equals(type) ? "area_id" : "prov_id";
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject c : Json.sortDesc(r.store.table("competitions"), "starttime")) {
-            if ((item.isEmpty() || item.equals("0") || item.equals(s(c, "item_id")))
+            if (s(c, "parent_id").isEmpty() && (item.isEmpty() || item.equals("0") || item.equals(s(c, "item_id")))
                     && (area.isEmpty() || area.equals("0") || area.equals(s(c, field)))) {
                 rows.add(compe(r.store, c, me));
             }
