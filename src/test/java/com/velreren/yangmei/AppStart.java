@@ -6,12 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velreren.yangmei.AppCode.Common.MainActivity;
 import com.velreren.yangmei.AppCode.Common.StartBase;
+import com.velreren.yangmei.AppCode.Splash.SplashActivity;
+import com.velreren.yangmei.Utils.SPManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,7 +31,8 @@ import java.util.Properties;
  * stand-in and the app as Android does (BApplication, the launcher SplashActivity on a later launch,
  * its 2 s, the MainActivity it opens), prints the texts the main screen shows on each bottom tab and
  * with the drawer open, and draws each to a PNG under target/ (main-competition.png, main-tech.png,
- * main-community.png, main-drawer.png). Not a test: surefire's default includes leave it out.
+ * main-community.png, main-drawer.png), then launches again and draws the splash image the main screen
+ * saved (splash.png). Not a test: surefire's default includes leave it out.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +55,14 @@ public class AppStart extends StartBase {
         frames(main, 1000);
         System.out.println("== drawer: " + texts(main.findViewById(R.id.main_nav)));
         png(main, "main-drawer.png");
+        File saved = new File(SPManager.getSplash());
+        waitUntil("the splash image to be saved", () -> saved.length() > 0);
+        SplashActivity later = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView image = (ImageView) later.findViewById(R.id.splash_iv);
+        waitUntil("the splash image to show", () -> image.getDrawable() != null);
+        frames(later, 100);
+        System.out.println("== later launch: the splash image saved at " + saved);
+        png(later, "splash.png");
     }
 
     // the texts of the views on screen, in layout order
