@@ -85,7 +85,8 @@ public class ImageUtils {
 
     public static void loadServerImage(ImageView imageView, String path) {
         if (TextUtils.isEmpty(path)) {
-            Glide.with(imageView.getContext()).load(new ColorDrawable(0x80999999)).centerCrop().into(imageView);
+            Glide.clear(imageView);
+            imageView.setImageDrawable(new ColorDrawable(0x80999999));
         } else {
             if (!path.startsWith("http")) {
                 path = "http://www.sports-app.example/api" + path;
@@ -108,11 +109,8 @@ public class ImageUtils {
 
     public static void loadLocalImage(ImageView imageView, String path) {
         if (TextUtils.isEmpty(path)) {
-            Glide.with(imageView.getContext()).load(new ColorDrawable(0x80999999))
-                    .centerCrop()
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(imageView);
+            Glide.clear(imageView);
+            imageView.setImageDrawable(new ColorDrawable(0x80999999));
         } else {
             Glide.with(imageView.getContext()).load(path)
                     .centerCrop()
@@ -152,7 +150,8 @@ public class ImageUtils {
     public static void loadCompeImg(Context context, ImageView imageView, String path) {
         int width = DensityUtils.getScreenW() / 2;
         if (TextUtils.isEmpty(path)) {
-            Glide.with(context).load(new ColorDrawable(0x80999999)).centerCrop().into(imageView);
+            Glide.clear(imageView);
+            imageView.setImageDrawable(new ColorDrawable(0x80999999));
         } else {
             if (!path.startsWith("http")) {
                 path = "http://www.sports-app.example/api" + path;
@@ -167,10 +166,8 @@ public class ImageUtils {
 
     public static void loadImages(Context context, ImageView imageView, String path, int width, int height) {
         if (TextUtils.isEmpty(path)) {
-            Glide.with(context).load(new ColorDrawable(0x80999999))
-                    .centerCrop()
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .into(imageView);
+            Glide.clear(imageView);
+            imageView.setImageDrawable(new ColorDrawable(0x80999999));
         } else {
             if (!path.startsWith("http")) {
                 path = "http://www.sports-app.example/api" + path;

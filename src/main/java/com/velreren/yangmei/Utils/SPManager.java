@@ -149,6 +149,10 @@ public class SPManager {
 		return getString("sex", "1");
 	}
 	
+	public static void saveUserTel(String tel) {
+		setString("tel", tel);
+	}
+	
 	public static String getUserTel() {
 		return getString("tel", "");
 	}

@@ -1,8 +1,10 @@
 package com.velreren.yangmei.center;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velreren.yangmei.AppCode.Center.CourseManaActivity;
@@ -35,8 +37,12 @@ public class MyCenterTest extends CenterTestBase {
     @Test
     public void acceptOrdersSwitchIsStored() {
         String uid = newOrg().myid;
+        synchronized (server.store) {
+            server.store.find("orgs", "user_id", uid).addProperty("imgs", ""); // no album picture: grey
+        }
         MyCenterActivity a = open(MyCenterActivity.class);
         waitUntil("course limits", () -> !SPManager.getCourseIdLimit().isEmpty());
+        assertTrue(((ImageView) a.findViewById(R.id.teacher_page_iv_bg)).getDrawable() instanceof ColorDrawable);
         assertEquals("机构信息", text(a, R.id.mycenter_tv_info));
         SwitchCompat sc = a.findViewById(R.id.mycenter_sc);
         assertFalse(sc.isChecked());

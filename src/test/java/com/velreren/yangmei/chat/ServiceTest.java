@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.velreren.yangmei.AppCode.Common.MainActivity;
+import com.velreren.yangmei.AppCode.Login.LoginActivity;
 import com.velreren.yangmei.AppCode.Message.MessageActivity;
 import com.velreren.yangmei.BeanBody.Body.UserBody;
 import com.velreren.yangmei.DB.DBManager;
@@ -64,6 +65,8 @@ public class ServiceTest extends ScreenTestBase {
 
     @Test
     public void pushBroadcastsDoWhatTheReceiverSays() {
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{}"); // signed out: the login screen
+        next(LoginActivity.class);
         signInNewUser();
         push(JPushInterface.ACTION_REGISTRATION_ID, null);
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{}");

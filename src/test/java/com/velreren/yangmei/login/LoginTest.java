@@ -17,6 +17,7 @@ import com.velreren.yangmei.Utils.Tencent.TencentUser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -109,9 +110,11 @@ public class LoginTest extends AccountTestBase {
         click(a, R.id.login_iv_qq);
         TencentUser qq = (TencentUser) started(BindPhoneActivity.class).getSerializableExtra("user");
         assertTrue(qq.nick, qq.nick.startsWith("QQ用户"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 获取QQ数据中 closed
         click(a, R.id.login_iv_sina);
         TencentUser weibo = (TencentUser) started(BindPhoneActivity.class).getSerializableExtra("user");
         assertTrue(weibo.nick, weibo.nick.startsWith("微博用户"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
     }
 

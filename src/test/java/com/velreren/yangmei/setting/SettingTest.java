@@ -124,6 +124,7 @@ public class SettingTest extends AccountTestBase {
         getCode(step2, tel, R.id.newphone_tv_getcode, R.id.newphone_et_code);
         click(step2, R.id.change_btn_finish);
         toast("修改成功");
+        assertEquals(tel, SPManager.getUserTel()); // what ApplyTeacherActivity fills in
         assertEquals(tel, s(row("users", "id", me.myid), "tel"));
         assertEquals(me.myid, signIn(tel, "123456").myid);
     }

@@ -44,6 +44,12 @@ public class NeedListTest extends TechTestBase {
         NeedListActivity a = open(NeedListActivity.class,
                 new Intent(app(), NeedListActivity.class).putExtra("need_type", "7"));
         RecyclerView list = a.findViewById(R.id.need_recycler);
+        // opening loads the first page once: the same page loaded again by 最新 shows as many rows
+        settle();
+        int opened = list.getAdapter().getItemCount();
+        a.findViewById(R.id.need_prl_new).performClick();
+        settle();
+        assertEquals(list.getAdapter().getItemCount(), opened);
         a.findViewById(R.id.top_iv_search).performClick();
         EditText key = a.findViewById(R.id.search_et_keyword);
         key.setText(tag);
@@ -91,5 +97,11 @@ public class NeedListTest extends TechTestBase {
         row.findViewById(R.id.need_prl_layout).performClick();
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(NeedDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    // lets the replies of the requests sent so far arrive (the stand-in answers within milliseconds)
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitUntil("the replies", () -> System.currentTimeMillis() > until);
     }
 }

@@ -55,6 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public static void launchLogin(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -147,6 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     getUserInfo();
                     JPushUtils.startJPush(LoginActivity.this);
                 } else if (code == 0) {
+                    showDialog(false, "");
                     BindPhoneActivity.launchBind(LoginActivity.this, user);
                 }
             }

@@ -104,6 +104,7 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(int code, String msg, String data) {
                 if (code == 1) {
+                    SPManager.saveUserTel(newphone);
                     showToast("修改成功");
                     finish();
                 } else {

@@ -37,8 +37,7 @@ public class VideoUtils {
 
     /**
      * A thumbnail image file for the video, made once and kept under the temp folder as
-     * "video_<key>.jpg". When no frame can be read, the video path itself is returned (Glide can
-     * still show a frame of a local video).
+     * "video_<key>.jpg". When no frame can be read, the image is a plain grey square.
      */
     public static String makeThumbnail(String videoPath, String key) {
         String thumbPath = FileHelper.getSomePath(QConstant.FILE_TEMP + "video_" + key + ".jpg");
@@ -48,7 +47,8 @@ public class VideoUtils {
         }
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         if (bitmap == null) {
-            return videoPath;
+            bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.RGB_565);
+            bitmap.eraseColor(0xFF999999);
         }
         File saved = ImageUtils.saveBitmap(bitmap, thumbPath);
         bitmap.recycle();

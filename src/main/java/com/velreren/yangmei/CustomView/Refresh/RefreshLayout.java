@@ -26,9 +26,13 @@ public class RefreshLayout extends SwipeRefreshLayout {
     }
 
     /**
-     * Shows the spinner and runs the listener's onRefresh (setRefreshing alone does not call it).
+     * Shows the spinner and runs the listener's onRefresh (setRefreshing alone does not call it);
+     * while a refresh runs, as with a pull, no other is started.
      */
     public void autoRefresh() {
+        if (isRefreshing()) {
+            return;
+        }
         setRefreshing(true);
         if (refreshListener != null) {
             refreshListener.onRefresh();

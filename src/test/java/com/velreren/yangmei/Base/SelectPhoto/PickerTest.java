@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -182,6 +183,9 @@ public class PickerTest extends StartBase {
         assertFalse(videos.isFinishing());
         small.findViewById(R.id.imageView1).performClick();
         assertTrue(videos.isFinishing());
+        // no frame of the clip can be read: the cover is still a picture, not the mp4
+        String cover = ((VideoDb) shadowOf(videos).getResultIntent().getSerializableExtra("video")).thumbnail;
+        assertTrue(cover, cover.endsWith(".jpg") && new File(cover).length() > 0);
         shadowOf(select).receiveResult(asked.intent, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
         idleFor(10);
         assertTrue(select.isFinishing());
