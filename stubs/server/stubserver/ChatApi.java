@@ -10,7 +10,8 @@ import static stubserver.Json.s;
 
 /**
  * Chat and messages: the referee room's invite code, circle notifications and the official /
- * competition notices. Circle notifications are CommunityApi's post_likes and post_comments.
+ * competition notices. Circle notifications are CommunityApi's post_likes, post_comments and
+ * post_rewards.
  * Seed: chat.json (chat_pwds: comp_id, pwd; hx_history: user_id
  * "0" for everyone, type "1" official team / "2" competition secretary, push_type, push_info,
  * push_pid, push_time; push_msgs: the pages of push_type 9, see MiscApi).
@@ -42,14 +43,15 @@ public class ChatApi implements BackendServer.Area {
         return Reply.fail("邀请码错误,请重新输入!");
     }
 
-    // likes (msg_type_id "1", table post_likes) and comments ("4", post_comments) others made on the
-    // session's posts or to the session's user, newest first (QZoneMsgBody); "read" marks them read
+    // likes (msg_type_id "1", table post_likes), comments ("4", post_comments) and rewards ("2",
+    // post_rewards) others made on the session's posts or to the session's user, newest first
+    // (QZoneMsgBody); "read" marks them read
     static Reply qMessages(Req r) {
         JsonObject me = r.me();
         String id = s(me, "id");
         List<JsonObject> out = new ArrayList<JsonObject>();
-        for (String type : new String[]{"1", "4"}) {
-            for (JsonObject m : r.store.table(type.equals("1") ? "post_likes" : "post_comments")) {
+        for (String type : new String[]{"1", "4", "2"}) {
+            for (JsonObject m : r.store.table(table(type))) {
                 JsonObject post = r.store.get("posts", s(m, "post_id"));
                 if (post != null && !s(m, "user_id").equals(id)
                         && (s(post, "user_id").equals(id) || s(m, "to_user_id").equals(id))) {
@@ -78,10 +80,14 @@ public class ChatApi implements BackendServer.Area {
                 "dt", dt);
     }
 
+    private static String table(String msgType) {
+        return msgType.equals("1") ? "post_likes" : msgType.equals("4") ? "post_comments"
+                : msgType.equals("2") ? "post_rewards" : null;
+    }
+
     static Reply readQMessage(Req r) {
         String type = r.p("msg_type_id");
-        JsonObject m = type.equals("1") ? r.store.get("post_likes", r.p("id"))
-                : type.equals("4") ? r.store.get("post_comments", r.p("id")) : null;
+        JsonObject m = table(type) == null ? null : r.store.get(table(type), r.p("id"));
         if (m == null) {
             return Reply.fail("消息不存在");
         }

@@ -15,6 +15,7 @@ import static stubserver.Json.s;
  * msgcontent, time; an official circle's posts are its articles), post_likes (post_id, user_id),
  * post_comments (post_id, user_id, to_user_id, parent "" or the top comment's id, msgtext, time).
  * A comment's messageid is "r" + its id, so a reply's qiid tells a comment from a post.
+ * post_rewards: 羊美 given to a post's author (user/giveYm_v2).
  * The tab lists (qzone/newIndex, qzone/getHotCircle) are in StartApi. Seed: community.json.
  */
 public class CommunityApi implements BackendServer.Area {
@@ -31,6 +32,7 @@ public class CommunityApi implements BackendServer.Area {
         s.api("qzone/setqzone", CommunityApi::newCircle);
         s.api("qzone/updateQZone", CommunityApi::update);
         s.api("qzone/delQzDt", CommunityApi::deletePost);
+        s.api("user/giveYm_v2", CommunityApi::giveYm);
         // an official article as a web page (YmWebView type 4)
         s.page("/ymtyappZs/qzone/gfqzdt/", r -> {
             JsonObject p = r.store.get("posts", r.path.substring(r.path.lastIndexOf('/') + 1));
@@ -174,6 +176,33 @@ public class CommunityApi implements BackendServer.Area {
         store.table("posts").remove(p);
         store.table("post_comments").removeAll(store.where("post_comments", "post_id", s(p, "id")));
         store.table("post_likes").removeAll(store.where("post_likes", "post_id", s(p, "id")));
+    }
+
+    // 打赏: ym_number 羊美 (ym_count) from the session's user to uid for the post qiid, kept in
+    // post_rewards (post_id, user_id, to_user_id, msgtext, time); answers the giver's count left
+    static Reply giveYm(Req r) {
+        JsonObject me = r.me(), to = r.store.get("users", r.p("uid"));
+        if (to == null || r.store.get("posts", r.p("qiid")) == null) {
+            return Reply.fail("该动态不存在!");
+        }
+        long number;
+        try {
+            number = Long.parseLong(r.p("ym_number").trim());
+        } catch (NumberFormatException e) {
+            number = 0;
+        }
+        if (number <= 0) {
+            return Reply.fail("请输入打赏的羊美数量!");
+        }
+        long left = (long) Json.n(me, "ym_count") - number;
+        if (left < 0) {
+            return Reply.fail("您的羊美不足!");
+        }
+        me.addProperty("ym_count", String.valueOf(left));
+        to.addProperty("ym_count", String.valueOf((long) Json.n(to, "ym_count") + number));
+        r.store.insert("post_rewards", obj("post_id", r.p("qiid"), "user_id", s(me, "id"), "to_user_id",
+                s(to, "id"), "msgtext", "打赏了" + number + "羊美", "time", r.store.now()));
+        return Reply.ok("打赏成功", String.valueOf(left));
     }
 
     // a user's circles: type 3 / 6 the ones tid made, 2 / 5 the ones tid follows; newest first

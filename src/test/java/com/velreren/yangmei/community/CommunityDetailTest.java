@@ -1,5 +1,8 @@
 package com.velreren.yangmei.community;
 
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -7,18 +10,22 @@ import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.velreren.yangmei.AppCode.Community.CommunityDetailActivity;
+import com.velreren.yangmei.AppCode.Message.MessageActivity;
+import com.velreren.yangmei.AppCode.Message.MsgCircleFragment;
+import com.velreren.yangmei.BeanBody.Body.UserBody;
 import com.velreren.yangmei.NetWorkUtils.APIClient;
 import com.velreren.yangmei.R;
 import com.velreren.yangmei.Utils.SPManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A post and its comments (C8), commenting with emoji and replying to a comment (C9). */
+/** A post and its comments (C8), commenting with emoji and replying to a comment (C9), 打赏 (C10). */
 public class CommunityDetailTest extends CommTestBase {
 
     // the post with this text, opened from its circle's page as a user does
@@ -90,6 +97,64 @@ public class CommunityDetailTest extends CommTestBase {
         List<JsonObject> stored = rows("post_comments", "post_id", postId);
         assertEquals("几点出发？", stored.get(1).get("msgtext").getAsString());
         assertEquals(stored.get(0).get("id"), stored.get(1).get("parent"));
+    }
+
+    // C10: 打赏 moves 羊美 from the reader to the post's author, who is told in 圈子 messages
+    @Test
+    public void rewardThePostsAuthor() {
+        UserBody author = signInNewUser();
+        String postId = newPost(newCircle("夜跑团"), "十公里打卡", "", "");
+        UserBody fan = signInNewUser();
+        setYm(fan, "10");
+        give(post(row("posts", "id", postId).get("qid").getAsString(), "十公里打卡"), "3");
+        untilToast("打赏成功");
+        assertEquals("7", SPManager.getUserYm());
+        assertEquals("3", row("users", "id", author.myid).get("ym_count").getAsString());
+
+        signIn(author.tel, "123456");
+        MessageActivity.launchMessage(app());
+        MessageActivity m = openNext(MessageActivity.class);
+        View circle = null;
+        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+            circle = f instanceof MsgCircleFragment ? f.getView() : circle;
+        }
+        View list = circle;
+        until("the reward notice", () -> withText(list, "打赏了我") != null);
+        assertTrue(texts(list), texts(list).contains(fan.nick));
+    }
+
+    @Test
+    public void rewardIsRefusedWhenTooFew() {
+        setYm(signInNewUser(), "2");
+        String qid = newCircle("徒步群");
+        newPost(qid, "周末爬山", "", "");
+        give(post(qid, "周末爬山"), "5");
+        untilToast("您的羊美不足!");
+        assertEquals("2", row("users", "tel", SPManager.getUserTel()).get("ym_count").getAsString());
+    }
+
+    private static void setYm(UserBody user, String count) {
+        synchronized (server.store) {
+            server.store.get("users", user.myid).addProperty("ym_count", count);
+        }
+    }
+
+    // taps 打赏 and gives this many 羊美 in its dialog
+    private static void give(CommunityDetailActivity a, String count) {
+        a.findViewById(R.id.community_detail_pll_dashang).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(d.getWindow().getDecorView()).setText(count);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText editText(View v) {
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return v instanceof EditText ? (EditText) v : null;
     }
 
     @Test

@@ -1,18 +1,22 @@
 package com.velreren.yangmei.AppCode.Community;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -271,6 +275,35 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
         }
     }
 
+    //打赏: asks how many 羊美 to give the post's author
+    private void showGiveDialog() {
+        final EditText give_et_number = new EditText(this);
+        give_et_number.setInputType(InputType.TYPE_CLASS_NUMBER);
+        give_et_number.setHint("您有" + SPManager.getUserYm() + "羊美");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("打赏羊美");
+        builder.setView(give_et_number);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                giveYm(give_et_number.getText().toString().trim());
+            }
+        });
+        builder.setNegativeButton("取消", null);
+        builder.create().show();
+    }
+
+    private void giveYm(String number) {
+        APIClient.Request(APIClient.create().giveYm(SPManager.getSession(), body.uid, body.commentid, number), new NetResponseListener<String>() {
+            @Override
+            public void onResponse(int code, String msg, String data) {
+                showToast(msg);
+                // The reply's data is the giver's count left.
+                if (code == 1) SPManager.saveYm(data);
+            }
+        });
+    }
+
     @Override
     public void onRefresh() {
         // Reset before fetching so the response replaces the list instead of appending to it.
@@ -323,6 +356,11 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.recycler_detail_pll_zan:
                 zanDongTai(body.commentid, recycler_detail_pll_zan);
+                break;
+            case R.id.community_detail_pll_dashang:
+                if (TextUtils.isEmpty(SPManager.getSession()))
+                    LoginActivity.launchLogin(CommunityDetailActivity.this);
+                else showGiveDialog();
                 break;
         }
     }
