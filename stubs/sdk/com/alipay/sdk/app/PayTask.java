@@ -5,20 +5,11 @@ package com.alipay.sdk.app;
 import android.app.Activity;
 
 public class PayTask {
-    /**
-     * For tests only: when true, pay answers success (9000). Nothing in the app sets it; only code
-     * in src/test may.
-     */
-    public static volatile boolean paidForTests;
-
     public PayTask(Activity activity) {
     }
 
     /** Blocks like Alipay's (call it off the main thread) and answers in Alipay's result form. */
     public String pay(String orderInfo, boolean showLoading) {
-        if (paidForTests) {
-            return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
-        }
         return "resultStatus={6001};memo={用户取消};result={}";
     }
 }

@@ -3,7 +3,6 @@ package com.velreren.yangmei.wallet;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.alipay.sdk.app.PayTask;
 import com.belmeria.extra.PickerView.PickerView;
 import com.google.gson.JsonObject;
 import com.velreren.yangmei.AppCode.MoneyPackage.BindPayActivity;
@@ -20,6 +19,7 @@ import com.velreren.yangmei.Utils.SPManager;
 import com.velreren.yangmei.Utils.ThreadHandler;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,9 +112,9 @@ public class WalletTest extends WalletTestBase {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
     public void paidTopUpIsCreditedWhenAlipayNotifies() {
         signInNewUser();
-        PayTask.paidForTests = true;
         CzPayActivity a = open(CzPayActivity.class);
         type(a, R.id.cash_et_money, "20");
         click(a, R.id.pay_btn_submit);
@@ -170,6 +170,7 @@ public class WalletTest extends WalletTestBase {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
     public void payShowsTheOrderAndPaidOpensTheOrders() {
         signInNewUser();
         String no = call(APIClient.create().courseBuy(session(), course(unique("支付课")), "1")).body;
@@ -180,7 +181,6 @@ public class WalletTest extends WalletTestBase {
         waitUntil("the order", () -> text(a, R.id.pay_tv_money).equals("订单金额:\t200.00"));
         assertTrue(text(a, R.id.pay_tv_name).startsWith("订单名称:\t支付课"));
         waitUntil("the countdown", () -> text(a, R.id.pay_tv_time).startsWith("支付剩余时间:\t1"));
-        PayTask.paidForTests = true;
         click(a, R.id.pay_btn_submit);
         toast("支付成功!");
         started(NormalOrderActivity.class);

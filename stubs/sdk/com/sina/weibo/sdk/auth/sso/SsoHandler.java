@@ -1,6 +1,6 @@
 // Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.auth.sso.SsoHandler (a sign-in service that
 // can't be had here): authorize signs in one local account at once, without the Weibo client, and
-// answers on the main thread. Its uid and token derive from the app key.
+// answers on the main thread: LocalWeiboAccount, whose uid and token derive from the app key.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sina.weibo.sdk.LocalWeiboAccount;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
@@ -20,11 +21,9 @@ public class SsoHandler {
     }
 
     public void authorize(final WeiboAuthListener listener) {
-        String key = authInfo.getAppKey() == null ? "" : authInfo.getAppKey();
-        long uid = 1000000000L + (key.hashCode() & 0x7fffffffL) % 9000000000L;
         final Bundle values = new Bundle();
-        values.putString("uid", String.valueOf(uid));
-        values.putString("access_token", "2.00" + Long.toHexString(uid) + Integer.toHexString(key.hashCode()));
+        values.putString("uid", String.valueOf(LocalWeiboAccount.uid(authInfo.getAppKey())));
+        values.putString("access_token", LocalWeiboAccount.token(authInfo.getAppKey()));
         values.putString("expires_in", "157679999");
         // The real handler answers after the Weibo screen returns, so never inside authorize.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
