@@ -83,10 +83,15 @@ public class ImageUtils {
         return https;
     }
 
+    // an empty path: the grey placeholder, set directly (Glide has no loader for a Drawable)
+    private static void showEmpty(ImageView imageView) {
+        Glide.clear(imageView);
+        imageView.setImageDrawable(new ColorDrawable(0x80999999));
+    }
+
     public static void loadServerImage(ImageView imageView, String path) {
         if (TextUtils.isEmpty(path)) {
-            Glide.clear(imageView);
-            imageView.setImageDrawable(new ColorDrawable(0x80999999));
+            showEmpty(imageView);
         } else {
             if (!path.startsWith("http")) {
                 path = "http://www.sports-app.example/api" + path;
@@ -109,8 +114,7 @@ public class ImageUtils {
 
     public static void loadLocalImage(ImageView imageView, String path) {
         if (TextUtils.isEmpty(path)) {
-            Glide.clear(imageView);
-            imageView.setImageDrawable(new ColorDrawable(0x80999999));
+            showEmpty(imageView);
         } else {
             Glide.with(imageView.getContext()).load(path)
                     .centerCrop()
@@ -150,8 +154,7 @@ public class ImageUtils {
     public static void loadCompeImg(Context context, ImageView imageView, String path) {
         int width = DensityUtils.getScreenW() / 2;
         if (TextUtils.isEmpty(path)) {
-            Glide.clear(imageView);
-            imageView.setImageDrawable(new ColorDrawable(0x80999999));
+            showEmpty(imageView);
         } else {
             if (!path.startsWith("http")) {
                 path = "http://www.sports-app.example/api" + path;
@@ -166,8 +169,7 @@ public class ImageUtils {
 
     public static void loadImages(Context context, ImageView imageView, String path, int width, int height) {
         if (TextUtils.isEmpty(path)) {
-            Glide.clear(imageView);
-            imageView.setImageDrawable(new ColorDrawable(0x80999999));
+            showEmpty(imageView);
         } else {
             if (!path.startsWith("http")) {
                 path = "http://www.sports-app.example/api" + path;

@@ -1,7 +1,6 @@
 package com.velreren.yangmei.chat;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,15 +32,6 @@ public class MessageTest extends ScreenTestBase {
     private MessageActivity openMessages() {
         MessageActivity.launchMessage(app());
         return openNext(MessageActivity.class);
-    }
-
-    private static View list(MessageActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView().findViewById(R.id.list_recycler);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static String now() {

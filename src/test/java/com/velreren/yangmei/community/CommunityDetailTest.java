@@ -1,8 +1,6 @@
 package com.velreren.yangmei.community;
 
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,14 +36,15 @@ public class CommunityDetailTest extends CommTestBase {
         return a;
     }
 
-    static GridView grid(View v) {
-        if (v instanceof GridView && v.isShown()) {
-            return (GridView) v;
+    // the first shown view of this type under v, or null
+    static <T extends View> T shown(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            GridView g = grid(((ViewGroup) v).getChildAt(i));
-            if (g != null) {
-                return g;
+            T found = shown(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -66,8 +65,8 @@ public class CommunityDetailTest extends CommTestBase {
         CommunityDetailActivity a = post(qid, "第一次游完一千米");
         a.findViewById(R.id.detail_emoji_show).performClick();
         View frame = a.findViewById(R.id.emoji_frame);
-        until("the emoji panel", () -> grid(frame) != null);
-        GridView g = grid(frame);
+        until("the emoji panel", () -> shown(frame, GridView.class) != null);
+        GridView g = shown(frame, GridView.class);
         g.performItemClick(g.getChildAt(0), 0, 0);
         EditText input = a.findViewById(R.id.community_detail_et_input);
         String emoji = input.getText().toString();
@@ -113,24 +112,20 @@ public class CommunityDetailTest extends CommTestBase {
 
         signIn(author.tel, "123456");
         MessageActivity.launchMessage(app());
-        MessageActivity m = openNext(MessageActivity.class);
-        View circle = null;
-        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
-            circle = f instanceof MsgCircleFragment ? f.getView() : circle;
-        }
-        View list = circle;
+        View list = list(openNext(MessageActivity.class), MsgCircleFragment.class);
         until("the reward notice", () -> withText(list, "打赏了我") != null);
         assertTrue(texts(list), texts(list).contains(fan.nick));
     }
 
     @Test
     public void rewardIsRefusedWhenTooFew() {
-        setYm(signInNewUser(), "2");
+        UserBody fan = signInNewUser();
+        setYm(fan, "2");
         String qid = newCircle("徒步群");
         newPost(qid, "周末爬山", "", "");
         give(post(qid, "周末爬山"), "5");
         untilToast("您的羊美不足!");
-        assertEquals("2", row("users", "tel", SPManager.getUserTel()).get("ym_count").getAsString());
+        assertEquals("2", row("users", "id", fan.myid).get("ym_count").getAsString());
     }
 
     private static void setYm(UserBody user, String count) {
@@ -142,19 +137,8 @@ public class CommunityDetailTest extends CommTestBase {
     // taps 打赏 and gives this many 羊美 in its dialog
     private static void give(CommunityDetailActivity a, String count) {
         a.findViewById(R.id.community_detail_pll_dashang).performClick();
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(d.getWindow().getDecorView()).setText(count);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static EditText editText(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return v instanceof EditText ? (EditText) v : null;
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(count);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.velreren.yangmei.misc;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -45,15 +44,6 @@ public class NearTest extends ScreenTestBase {
             next = shadowOf(app()).getNextStartedActivity();
         }
         return open(NearActivity.class, next);
-    }
-
-    private static View list(NearActivity a, Class<? extends Fragment> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView().findViewById(R.id.list_recycler);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static List<String> names(View list) {

@@ -2,8 +2,6 @@ package com.velreren.yangmei.wallet;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -34,16 +32,6 @@ public abstract class WalletTestBase extends AppTestBase {
             return m != null && message.equals(m.getText().toString());
         });
         dialogButton(DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** The list of a fragment shown in the screen. */
-    protected static RecyclerView list(FragmentActivity a, Class<? extends Fragment> fragment) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (fragment.isInstance(f)) {
-                return f.getView().findViewById(R.id.list_recycler);
-            }
-        }
-        throw new AssertionError(fragment.getSimpleName() + " not shown");
     }
 
     /** The row of a list whose view titleId shows title, once it shows. */

@@ -47,12 +47,13 @@ public class AsyncWeiboRunner {
         if (!uid.equals(params.get("uid"))) {
             throw new WeiboException("users/show: user does not exist");
         }
+        String name = "微博用户" + uid.substring(uid.length() - 4);
         try {
             JSONObject user = new JSONObject();
             user.put("id", Long.parseLong(uid));
             user.put("idstr", uid);
-            user.put("screen_name", "微博用户" + uid.substring(uid.length() - 4));
-            user.put("name", "微博用户" + uid.substring(uid.length() - 4));
+            user.put("screen_name", name);
+            user.put("name", name);
             user.put("profile_image_url", "");
             return user.toString();
         } catch (JSONException e) {
