@@ -90,7 +90,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        Glide.clear((View) object);
+        Glide.clear((ImageView) ((View) object).findViewById(R.id.photo_iv_image));
         container.removeView((View) object);
     }
 
