@@ -80,7 +80,7 @@ public class DatePickerView extends Dialog {
         date_picker_year.setValue(currYear);
         date_picker_month.setValue(currMonth - 1);
         date_picker_day.setValue(currDay - 1);
-        date_picker_hour.setValue(currHour - 1);
+        date_picker_hour.setValue(currHour);
         date_picker_minute.setValue(currMinute);
 
         // Year and month both change the month's length (February in leap years), so both re-clamp
