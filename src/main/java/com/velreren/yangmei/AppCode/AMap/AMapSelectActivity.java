@@ -64,6 +64,9 @@ public class AMapSelectActivity extends BaseActivity implements View.OnClickList
     //使用List保存每次搜索出的数据
     private List<PoiItem> dataList = new ArrayList<>();
 
+    // The query of the most recently started search; results of older queries are ignored.
+    private PoiSearch.Query latestQuery;
+
     private AddressAdapter adapter;
 
     /**
@@ -225,17 +228,19 @@ public class AMapSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startSearch(String address) {
-        // Keyword search limited to the city of the last fix, with an empty category string.
-        PoiSearch.Query query = new PoiSearch.Query(address, "", location.getCity());
+        // Keyword search limited to the city of the last fix (no city before a fix), with an empty
+        // category string.
+        final PoiSearch.Query query = new PoiSearch.Query(address, "", location == null ? "" : location.getCity());
+        latestQuery = query;
 
         PoiSearch search = new PoiSearch(this, query);
 
         search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                // Only result code 1000 replaces the list and clears the selection. Any other code
-                // keeps the previous list and selection.
-                if (i == 1000) {
+                // Only result code 1000 for the latest query replaces the list and clears the
+                // selection. Any other result keeps the previous list and selection.
+                if (i == 1000 && query == latestQuery) {
                     itemPoi = -1;
                     // The list is replaced rather than appended, so only the latest search is
                     // shown. getItemCount treats a null list as empty.
