@@ -216,6 +216,7 @@ public class ApplyTeacherActivity extends BaseActivity implements View.OnClickLi
             showDialog(true,"上传图片中，请稍后...");
             // Restart from the first image so the chain in uploadImg covers the whole list.
             upFlag=0;
+            imgPathBuilder.setLength(0);
             uploadImg();
         }
     }
