@@ -192,7 +192,7 @@ public class TechItemsActivity extends BaseActivity implements View.OnClickListe
                 groupHolder = (GroupHolder) convertView.getTag();
             }
 
-            groupHolder. elv_item_tv_name.setText(typelist.get(groupPosition).name);
+            groupHolder. elv_item_tv_name.setText(typelist.get(groupPosition) == null ? "" : typelist.get(groupPosition).name);
             return convertView;
         }
 
