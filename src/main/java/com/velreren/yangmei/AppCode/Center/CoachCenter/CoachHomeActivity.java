@@ -199,6 +199,9 @@ public class CoachHomeActivity extends BaseActivity implements View.OnClickListe
 
     //拨打电话
     public void showCoachTel() {
+        if (mCoachBody2 == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         // A null or empty number gives a one-button notice instead of the call prompt.
@@ -233,6 +236,9 @@ public class CoachHomeActivity extends BaseActivity implements View.OnClickListe
             case R.id.coach_iv_address:
                 // The map opens with the address and coordinates from the last successful info
                 // load.
+                if (mCoachBody2 == null) {
+                    break;
+                }
                 ShowLocationActivity.launchAMap(this, mCoachBody2.coach.user_address,
                         mCoachBody2.coach.user_lat, mCoachBody2.coach.user_lng);
                 break;
