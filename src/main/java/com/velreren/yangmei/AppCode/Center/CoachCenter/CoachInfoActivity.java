@@ -285,8 +285,10 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 								}
 							} else
 							{
-								// The chain stops on the first failed upload. The URLs already
-								// collected in imgBuilder and the current currImg are kept.
+								// The chain stops on the first failed upload. The counters are reset
+								// so the next submit walks the list from the first image again.
+								currImg = 0;
+								imgBuilder.setLength(0);
 								showToast("上传图片中断,请稍后再试!");
 								showDialog(false,"");
 							}
@@ -415,6 +417,10 @@ public class CoachInfoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v)
 	{
+		if (coachBody == null && v.getId() != R.id.teacher_iv_back)
+		{
+			return;
+		}
 		switch(v.getId())
 		{
 			case R.id.teacher_iv_back:
