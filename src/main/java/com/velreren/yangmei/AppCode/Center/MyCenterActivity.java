@@ -145,12 +145,17 @@ public class MyCenterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void setOrder() {
-        // The response is ignored. The switch keeps its local toggle until the next resume reloads
-        // is_order from the server.
+        // If the change is not accepted, the switch goes back to its previous state and the message
+        // is shown. The next resume reloads is_order from the server.
+        final boolean checked = mycenter_sc.isChecked();
         APIClient.Request(APIClient.create().setIsOrder(SPManager.getSession()),
                 new NetResponseListener<String>() {
                     @Override
                     public void onResponse(int code, String msg, String data) {
+                        if (code != 1) {
+                            mycenter_sc.setChecked(!checked);
+                            showToast(msg);
+                        }
                     }
                 });
     }
