@@ -134,6 +134,8 @@ public class OrgInfoActivity extends BaseActivity implements View.OnClickListene
         if (event.getView("ImgSelect")) {
             // Inserting at index 0 keeps the "add" placeholder last.
             imgList.addAll(0, (ArrayList<String>) event.getObject());
+            currImg = 0;
+            imgBuilder.setLength(0);
             imgAdapter.notifyDataSetChanged();
         }
     }
@@ -280,7 +282,8 @@ public class OrgInfoActivity extends BaseActivity implements View.OnClickListene
                                                 } else {
                                                     // currImg and imgBuilder are left as they are, so
                                                     // the next confirm resumes at the failed image and
-                                                    // keeps the URLs already collected.
+                                                    // keeps the URLs already collected, unless the
+                                                    // image list changes in between.
                                                     showToast("上传图片中断,请稍后再试!");
                                                     showDialog(false, "");
                                                 }
@@ -358,6 +361,8 @@ public class OrgInfoActivity extends BaseActivity implements View.OnClickListene
                         // getAdapterPosition is used because the bound position goes stale once
                         // earlier items are removed.
                         imgList.remove(holder.getAdapterPosition());
+                        currImg = 0;
+                        imgBuilder.setLength(0);
                         notifyItemRemoved(holder.getAdapterPosition());
                     }
                 }
