@@ -189,7 +189,7 @@ public class OrganHomeActivity extends BaseActivity implements View.OnClickListe
     public void showOrgTel() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
-        if(TextUtils.isEmpty(mCoachBody2.org.org_tel)){
+        if(mCoachBody2 == null || TextUtils.isEmpty(mCoachBody2.org.org_tel)){
             builder.setMessage("暂无联系电话!");
             builder.setPositiveButton("取消",null);
         }else {
@@ -217,6 +217,7 @@ public class OrganHomeActivity extends BaseActivity implements View.OnClickListe
                 collectOrg();
                 break;
             case R.id.coach_iv_address:
+                if (mCoachBody2 == null) break;
                 ShowLocationActivity.launchAMap(this, mCoachBody2.org.org_address, mCoachBody2
                         .org.org_lat, mCoachBody2.org.org_lng);
                 break;
