@@ -94,7 +94,7 @@ public class TechCourseFragment extends StickyFragment implements QRecyclerView.
                                 if (data == null || data.size() == 0) {
                                     EventBus.getDefault().post(AppEvent.create("TechCourse", "NoCourse"));
                                 }
-                            } else {
+                            } else if (data != null) {
                                 courseAdapter.getCourseInfos().addAll(data);
                             }
                             page++;
