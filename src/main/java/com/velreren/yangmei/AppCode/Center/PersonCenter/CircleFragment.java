@@ -91,7 +91,7 @@ public class CircleFragment extends BaseFragment implements QRecyclerView.LoadMo
                 }
                 // Both loading indicators are reset for every response code, success or not.
                 list_refresh.setRefreshing(false);
-                list_recycler.loadComplete(page,sportAdapter.getCircles().size());
+                list_recycler.loadComplete(page,sportAdapter.getCircles() == null ? 0 : sportAdapter.getCircles().size());
             }
         });
     }
