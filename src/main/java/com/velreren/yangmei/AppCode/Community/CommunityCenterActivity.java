@@ -171,9 +171,9 @@ public class CommunityCenterActivity extends BaseActivity implements View.OnClic
     }
 
     public void focusQZone() {
-        // Needs circleInner to be set by getQuanziById first. Success marks the follow icon
-        // selected, and any other code clears it.
-        APIClient.Request(APIClient.create().focusQZone(SPManager.getSession(), circleInner.qid), new NetResponseListener<String>() {
+        // The circle is the one this screen was opened for, whether or not getQuanziById has
+        // answered yet. Success marks the follow icon selected, and any other code clears it.
+        APIClient.Request(APIClient.create().focusQZone(SPManager.getSession(), getIntent().getStringExtra("id")), new NetResponseListener<String>() {
             @Override
             public void onResponse(int code, String msg, String data) {
                 showToast(msg);
@@ -220,7 +220,7 @@ public class CommunityCenterActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(SPManager.getSession())) {
             LoginActivity.launchLogin(this);
         } else {
-            APIClient.Request(APIClient.create().zanComment(SPManager.getSession(), "1", circleInner.qid, "", uid, commentsId)
+            APIClient.Request(APIClient.create().zanComment(SPManager.getSession(), "1", getIntent().getStringExtra("id"), "", uid, commentsId)
                     , new NetResponseListener<String>() {
                         @Override
                         public void onResponse(int code, String msg, String data) {
@@ -358,7 +358,7 @@ public class CommunityCenterActivity extends BaseActivity implements View.OnClic
             holder.recycler_dongtai_prl_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommunityDetailActivity.launchCommunity(CommunityCenterActivity.this, body, circleInner.qid);
+                    CommunityDetailActivity.launchCommunity(CommunityCenterActivity.this, body, getIntent().getStringExtra("id"));
                 }
             });
             holder.recycler_dongtai_pll_zan.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class CommunityCenterActivity extends BaseActivity implements View.OnClic
                         LoginActivity.launchLogin(CommunityCenterActivity.this);
                     } else {
 
-                        CommunityDetailActivity.launchCommunity(CommunityCenterActivity.this, body, circleInner.qid);
+                        CommunityDetailActivity.launchCommunity(CommunityCenterActivity.this, body, getIntent().getStringExtra("id"));
                     }
                 }
             });
