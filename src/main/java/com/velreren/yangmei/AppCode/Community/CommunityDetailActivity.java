@@ -85,6 +85,11 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
     private int page = 0;
 
     /**
+     * Counts reply requests so that only the latest response is applied.
+     */
+    private int replySeq = 0;
+
+    /**
      * The "dongtai" and "qid" extras are read back when the post is shown and in every request
      * this screen sends.
      */
@@ -225,6 +230,7 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
                     ContentInner tempCon = new ContentInner();
                     tempCon.msgtext = content;
                     temp.content = tempCon;
+                    if (toReplay.childreplys == null) toReplay.childreplys = new ArrayList<>();
                     toReplay.childreplys.add(temp);
                     community_detail_recycler.notifyData();
                 } else showToast(msg);
@@ -233,9 +239,11 @@ public class CommunityDetailActivity extends BaseActivity implements View.OnClic
     }
 
     private void getAllReply() {
+        final int seq = ++replySeq;
         APIClient.Request(APIClient.create().getDongTaiReply(body.commentid, page), new NetResponseListener<AllReplyBody>() {
             @Override
             public void onResponse(int code, String msg, AllReplyBody data) {
+                if (seq != replySeq) return;
                 // Stops the pull-to-refresh spinner whatever the outcome.
                 community_detail_refresh.setRefreshing(false);
                 if (code == 1) {
