@@ -55,9 +55,14 @@ public class CommunitySportFragment extends BaseFragment implements SwipeRefresh
     }
 
     public void getInterestList() {
+        final int requestPage = page;
         APIClient.Request(APIClient.create().getSportList(SPManager.getSession(), page), new NetResponseListener<List<CircleInner>>() {
             @Override
             public void onResponse(int code, String msg, List<CircleInner> data) {
+                // A reply for a page other than the current one belongs to a superseded request.
+                if (requestPage != page) {
+                    return;
+                }
                 hobby_refresh.setRefreshing(false);
                 if (code == 1) {
                     // The first page replaces the adapter's list. Later pages append to the list
