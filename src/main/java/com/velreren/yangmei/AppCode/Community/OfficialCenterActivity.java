@@ -143,9 +143,13 @@ public class OfficialCenterActivity extends BaseActivity implements View.OnClick
     }
 
     public void getDongTaiList() {
+        final int requestPage = page;
         APIClient.Request(APIClient.create().getOfficialDongTai(SPManager.getSession(),qid, page), new NetResponseListener<OfficialBody>() {
             @Override
             public void onResponse(int code, String msg, OfficialBody data) {
+                if (requestPage != page) {
+                    return;
+                }
                 community_center_refresh.setRefreshing(false);
                 if (code == 1) {
                     if (page == 0) {
