@@ -40,6 +40,7 @@ import io.github.rockerhieu.emojicon.EmojiconTextView;
 import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OfficialDetailActivity extends BaseActivity implements View.OnClickListener, QRecyclerView.LoadMoreListener
@@ -263,6 +264,9 @@ public class OfficialDetailActivity extends BaseActivity implements View.OnClick
                             // The new reply is shown locally by adding it to the parent comment's
                             // list, rather than by reloading the comments. Only a reply to the
                             // post itself triggers a refresh.
+                            if (toReplay.childreplys == null) {
+                                toReplay.childreplys = new ArrayList<ReplyBody>();
+                            }
                             toReplay.childreplys.add(temp);
                             official_detail_recycler.notifyData();
                         } else {
