@@ -105,9 +105,10 @@ public class PublishModifyActivity extends BaseActivity implements View.OnClickL
                     showToast("您还没有输入内容!");
                     return;
                 }
-                // Both must be reset here because uploadImg appends to sbuffer and advances
-                // currImg across callbacks.
+                // These must be reset here because uploadImg appends to sbuffer and advances
+                // currImg across callbacks, and uploadVideo sets videoBody.
                 currImg=0;
+                videoBody=null;
                 sbuffer = new StringBuffer();
                 // With only the sentinel present there is nothing to upload, so the text is
                 // submitted directly.
@@ -144,10 +145,10 @@ public class PublishModifyActivity extends BaseActivity implements View.OnClickL
     }
     public void uploadVideo(){
         showDialog(true,"请耐心等待");
-        RequestBody video = RequestBody.create(MediaType.parse("mp4"), new File(videoDb.videoPath));
+        RequestBody video = RequestBody.create(MediaType.parse("video/mp4"), new File(videoDb.videoPath));
         MultipartBody.Part videoPart = MultipartBody.Part.createFormData("video", videoDb.videoPath,video);
 
-        RequestBody pic = RequestBody.create(MediaType.parse("png"), new File(videoDb.thumbnail));
+        RequestBody pic = RequestBody.create(MediaType.parse("image/png"), new File(videoDb.thumbnail));
         MultipartBody.Part picPart = MultipartBody.Part.createFormData("video_pic", videoDb.thumbnail,pic);
 
         APIClient.Request(APIClient.create().uploadVideo(videoPart,picPart), new NetResponseListener<VideoBody>() {
