@@ -54,6 +54,10 @@ public class CompetitionFragment extends BaseFragment implements View.OnClickLis
      */
     private int page=0;
     /**
+     * Counts list requests. Only the response to the latest one is applied.
+     */
+    private int listRequest=0;
+    /**
      * Item, area and area type start at these defaults until the popup or the area picker changes
      * them.
      */
@@ -146,9 +150,14 @@ public class CompetitionFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void competitionList(){
+        final int request=++listRequest;
         APIClient.Request(APIClient.create().getSelectCompeList(SPManager.getSession(), itemId, areaId, areaType, page), new NetResponseListener<List<CompeInner>>() {
             @Override
             public void onResponse(int code, String msg, List<CompeInner> data) {
+                // A newer list request has been sent, so this response is out of date.
+                if (request!=listRequest){
+                    return;
+                }
                 // The spinner stops whatever the result code is.
                 competition_refresh.setRefreshing(false);
                 if (code==1){
