@@ -234,7 +234,8 @@ public class EnrollActivity extends BaseActivity implements View.OnClickListener
                             // Log output only. It does not change the text sent to the page.
                             QLog.Log_E(new String(json.getBytes( "UTF-8"),"GBK"));
                             // Escape the response so it stays inside the JS string literal
-                            String safeJson = json.replace("\\", "\\\\").replace("'", "\\'");
+                            String safeJson = json.replace("\\", "\\\\").replace("'", "\\'")
+                                    .replace("\n", "\\n").replace("\r", "\\r");
                             // Retrofit's enqueue delivers callbacks on the Android main thread,
                             // which WebView calls require.
                             common_wv.loadUrl("javascript:showSelectImg('" + safeJson + "')" );
