@@ -96,6 +96,14 @@ public class MatchCastDetailTest extends CompTestBase {
         assertEquals("同意", reply.get("content").getAsString());
     }
 
+    // turned (the screen is made again), it keeps one emoji panel
+    @Test
+    public void recreatedScreenKeepsOneEmojiPanel() {
+        MatchCastDetailActivity turned = controller(cast).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.detail_emojicon)).getChildCount());
+    }
+
     // the code's own check: nothing typed, nothing sent
     @Test
     public void emptyCommentIsNotSent() {

@@ -93,7 +93,8 @@ public class MatchCastDetailActivity extends BaseActivity implements View.OnClic
         initHeaderView();
 
         //表情
-        getSupportFragmentManager().beginTransaction().add(R.id.detail_emojicon, EmojiconsFragment.newInstance(false)).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.detail_emojicon) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.detail_emojicon, EmojiconsFragment.newInstance(false)).commit();
 
     }
 
@@ -141,10 +142,13 @@ public class MatchCastDetailActivity extends BaseActivity implements View.OnClic
      * 获取播报评论列表
      */
     public void getBoBaoComment() {
+        final int requestPage = page;
         APIClient.Request(APIClient.create().getBoBaoComment(getIntent().getStringExtra("id"), page),
                 new NetResponseListener<BroadCommentBody>() {
                     @Override
                     public void onResponse(int code, String msg, BroadCommentBody data) {
+                        if (requestPage != page)
+                            return;
                         if (code == 1) {
                             // Page 0 replaces the whole body and refreshes the total in the
                             // header. Later pages only append their list.
