@@ -106,6 +106,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
                         FileHelper.streamToFile(inputStream, filePath);
                     }
                 } catch (Exception e) {
+                    showToast("文件下载失败");
                 }
                 list_recycler.notifyData();
             }
