@@ -219,6 +219,9 @@ public class SportMatchActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.sport_tv_check:
+                if (sport_tv_check.getTag() == null) {
+                    break;
+                }
                 CommonWebActivity.launchWeb(this, "查询", sport_tv_check.getTag().toString());
                 break;
         }
