@@ -48,6 +48,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         phone_iv_back = (ImageView) findViewById(R.id.phone_iv_back);
         phone_et_nowphone = (EditText) findViewById(R.id.phone_et_nowphone);
