@@ -150,6 +150,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 } else if (code == 0) {
                     showDialog(false, "");
                     BindPhoneActivity.launchBind(LoginActivity.this, user);
+                } else {
+                    showDialog(false, "");
+                    showToast(msg);
                 }
             }
         });
