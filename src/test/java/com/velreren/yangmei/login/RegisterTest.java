@@ -71,6 +71,9 @@ public class RegisterTest extends AccountTestBase {
         String tel = newPhone();
         type(a, R.id.phone_et_nowphone, tel);
         getCode(a, tel, R.id.phone_tv_getcode, R.id.phone_et_code);
+        type(a, R.id.phone_et_nowphone, "1380000"); // a wrong number asks for no code and keeps the one sent
+        click(a, R.id.phone_tv_getcode);
+        toast("您输入的电话号码有误,请检查!");
         click(a, R.id.register_btn_next);
         Intent next = started(RegisterPassActivity.class);
         assertEquals(tel, next.getStringExtra("tel"));

@@ -50,6 +50,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         register_btn_next = (Button) findViewById(R.id.register_btn_next);
         apply_iv_back = (ImageView) findViewById(R.id.apply_iv_back);
@@ -79,10 +87,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.phone_tv_getcode:
-                phone = phone_et_nowphone.getText().toString().trim();
+                String input = phone_et_nowphone.getText().toString().trim();
                 // The number must pass CommonUtils.checkPhoneNum before any request. A failed
                 // check only shows a toast and sends nothing.
-                if (CommonUtils.checkPhoneNum(phone)) {
+                if (CommonUtils.checkPhoneNum(input)) {
+                    phone = input;
                     // 60000 ms in total with 1000 ms per tick gives a 60-second lockout before
                     // another code can be requested.
                     timer = new TimeCount(60000, 1000);
