@@ -44,6 +44,8 @@ public class SetTagActivity extends BaseActivity {
     private List<TagBody> dtagBody = new ArrayList<>();
     private List<TagBody> stagBody = new ArrayList<>();
     private UserBody userBody;
+    private String baseTagsId;
+    private String baseTags;
 
     public static void launchSetTag(Context context,UserBody userBody){
         Intent intent=new Intent(context,SetTagActivity.class);
@@ -56,6 +58,8 @@ public class SetTagActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_tag);
         userBody= (UserBody) getIntent().getSerializableExtra("user");
+        baseTagsId=userBody.tagsId;
+        baseTags=userBody.tags;
     }
 
     @Override
@@ -101,7 +105,9 @@ public class SetTagActivity extends BaseActivity {
     public void setUserInfo(){
         showDialog(true,"正在保存您的数据");
         // Each selected tag's id and name are added, each followed by "-", onto the values already
-        // in the profile. For example, ids 3 and 7 add "3-7-". Only tagsId is sent to the server.
+        // in the profile when it arrived. For example, ids 3 and 7 add "3-7-". Only tagsId is sent to the server.
+        userBody.tagsId=baseTagsId;
+        userBody.tags=baseTags;
         for(TagBody tags:stagBody){
             userBody.tagsId +=tags.id+"-";
             userBody.tags +=tags.tags_name+"-";
@@ -115,6 +121,7 @@ public class SetTagActivity extends BaseActivity {
                     showDialog(true,"为您登录中");
                     getUserInfo();
                 }else{
+                    showDialog(false,"");
                     showToast(msg);
                 }
             }
