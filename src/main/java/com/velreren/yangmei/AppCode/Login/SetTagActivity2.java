@@ -124,6 +124,7 @@ public class SetTagActivity2 extends BaseActivity {
                     SPManager.saveSession(data);
                     getUserInfo();
                 }else{
+                    showDialog(false,"");
                     showToast(msg);
                 }
             }
