@@ -47,6 +47,14 @@ public class WebBindActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         about_iv_back = (ImageView) findViewById(R.id.about_iv_back);
         bind_tv_account = (TextView) findViewById(R.id.bind_tv_account);
