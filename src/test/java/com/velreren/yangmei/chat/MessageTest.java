@@ -105,6 +105,7 @@ public class MessageTest extends ScreenTestBase {
         UserBody me = signInNewUser();
         insert("hx_history", "user_id", me.myid, "type", "1", "push_type", "4", "push_info", "您的订单已确认", "push_pid", "", "push_time", now());
         insert("hx_history", "user_id", other.myid, "type", "1", "push_type", "4", "push_info", "别人的订单", "push_pid", "", "push_time", now());
+        insert("hx_history", "user_id", me.myid, "type", "1", "push_type", "7", "push_info", "您的订单已退款", "push_pid", "", "push_time", now());
         startChat();
         sendAs("admin_team", hx(me.myid), "官方团队给您发来新消息", null, false);
         View chats = list(openMessages(), MsgMsgFragment.class);
@@ -121,6 +122,10 @@ public class MessageTest extends ScreenTestBase {
         View order = row(list, R.id.team_tv_content, "您的订单已确认");
         assertEquals("订单消息", text(order, R.id.team_tv_name));
         order.findViewById(R.id.team_prl_item).performClick();
+        assertEquals(NormalOrderActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        View refund = row(list, R.id.team_tv_content, "您的订单已退款");
+        assertEquals("订单消息", text(refund, R.id.team_tv_name));
+        refund.findViewById(R.id.team_prl_item).performClick();
         assertEquals(NormalOrderActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         View official = row(list, R.id.team_tv_content, "杨梅体育新版上线啦");

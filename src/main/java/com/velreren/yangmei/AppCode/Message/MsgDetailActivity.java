@@ -167,7 +167,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
                         MatchCastDetailActivity.goMatchCastDetail(MsgDetailActivity.this, teamBody.push_pid, teamBody.push_info);
                     } else if (teamBody.push_type.equals("2")) {
                         CompetitionDetailActivity.goCompetitionDetail(MsgDetailActivity.this, teamBody.push_pid, "1", teamBody.push_info);
-                    } else if (teamBody.push_type.equals("4") || teamBody.push_type.equals("5") || teamBody.push_type.equals("6")) {
+                    } else if (teamBody.push_type.equals("4") || teamBody.push_type.equals("5") || teamBody.push_type.equals("6") || teamBody.push_type.equals("7")) {
                         // Order messages open the order list matching the current user's role
                         if (SPManager.getUserType().equals("2")) {
                             TechOrderActivity.launchOrder(MsgDetailActivity.this);
