@@ -95,6 +95,7 @@ public class MPackageActivity extends BaseActivity implements View.OnClickListen
                     SPManager.saveMoney(data.money);
                     if (TextUtils.isEmpty(data.alipay)) {
                         money_tv_bind.setText("绑定支付宝");
+                        money_tv_bind.setTag(null);
                     } else {
                         money_tv_bind.setText("支付宝:" + data.alipay);
                         // The tag is set only when an account exists. The withdraw button depends
