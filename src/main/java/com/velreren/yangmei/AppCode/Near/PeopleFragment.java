@@ -117,6 +117,12 @@ public class PeopleFragment extends BaseFragment implements SwipeRefreshLayout.O
                             getLocation();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            list_refresh.setRefreshing(false);
+                        }
+                    });
                     builder.create().show();
                 }
             }
@@ -136,8 +142,8 @@ public class PeopleFragment extends BaseFragment implements SwipeRefreshLayout.O
                     if (page == 0) {
                         // The first page replaces the whole list. Later pages are appended to the
                         // same list object returned by getNearBodys.
-                        nearAdapter.setNearBodys(data);
-                    } else {
+                        nearAdapter.setNearBodys(data != null ? data : new ArrayList<NearBody>());
+                    } else if (data != null) {
                         nearAdapter.getNearBodys().addAll(data);
                     }
                     page++;
@@ -218,7 +224,7 @@ public class PeopleFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         @Override
         public int getItemCount() {
-            // setNearBodys may store null from a response, so a null list is counted as empty.
+            // A null list is counted as empty.
             return nearBodys == null ? 0 : nearBodys.size();
         }
 
