@@ -145,7 +145,8 @@ public class VenueFragment extends BaseFragment implements SwipeRefreshLayout.On
                     // Page 0 replaces the adapter's list with the response list itself; later
                     // pages are appended to it.
                     if (page == 0) venueAdapter.setVenueList(data);
-                    else venueAdapter.getVenueList().addAll(data);
+                    else if (venueAdapter.getVenueList() == null) venueAdapter.setVenueList(data);
+                    else if (data != null) venueAdapter.getVenueList().addAll(data);
                     page++;
                 }
                 // Called on failure too, with the unchanged page and item count.
