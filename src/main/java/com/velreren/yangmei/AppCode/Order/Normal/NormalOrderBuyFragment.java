@@ -95,15 +95,19 @@ public class NormalOrderBuyFragment extends BaseFragment implements QRecyclerVie
     }
 
     public void getCourseOrders() {
-        APIClient.Request(APIClient.create().getCourseOrders(SPManager.getSession(), "2", page)
+        final int requestPage = page;
+        APIClient.Request(APIClient.create().getCourseOrders(SPManager.getSession(), "2", requestPage)
                 , new NetResponseListener<List<BuyOrder>>() {
                     @Override
                     public void onResponse(int code, String msg, List<BuyOrder> data) {
+                        if (requestPage != page) {
+                            return;
+                        }
                         list_refresh.setRefreshing(false);
                         if (code == 1) {
                             // Page 0 replaces the list; later pages append to whatever list the
                             // first response supplied.
-                            if (page == 0) {
+                            if (requestPage == 0) {
                                 orderAdapter.setOrderBodys(data);
                             } else {
                                 orderAdapter.getOrderBodys().addAll(data);
