@@ -32,6 +32,7 @@ public class NormalOrderNeedFragment extends BaseFragment implements QRecyclerVi
     private RefreshLayout list_refresh;
 
     private int page = 0;
+    private int refreshCount = 0;
     public static NormalOrderNeedFragment newInstance() {
         // The fragment takes no arguments; the bundle is empty.
         Bundle args = new Bundle();
@@ -76,9 +77,14 @@ public class NormalOrderNeedFragment extends BaseFragment implements QRecyclerVi
      * 获取需求订单
      */
     public void getNeedOrders() {
+        final int reqRefresh = refreshCount;
         APIClient.Request(APIClient.create().getNeedOrders(SPManager.getSession(),"2",page), new NetResponseListener<List<NeedOrderBody>>() {
             @Override
             public void onResponse(int code, String msg, List<NeedOrderBody> data) {
+                // A reply to a request sent before the latest refresh is outdated and dropped.
+                if(reqRefresh!=refreshCount){
+                    return;
+                }
                 // The spinner is stopped before the result code is checked, so it also stops when
                 // the server reports an error.
                 list_refresh.setRefreshing(false);
@@ -208,6 +214,7 @@ public class NormalOrderNeedFragment extends BaseFragment implements QRecyclerVi
     @Override
     public void onRefresh() {
         // A pull-to-refresh always starts again from the first page.
+        refreshCount++;
         page=0;
         getNeedOrders();
     }
