@@ -91,17 +91,21 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
      * load-more asks for 1 and sets it to 2. A refresh starts again at 0.
      */
     private void getRefundOrders() {
+        final int requestPage = page;
         APIClient.Request(APIClient.create().getRefundOrders(SPManager.getSession(), getIntent().getStringExtra("type")
                 , page), new NetResponseListener<List<RefundBody>>() {
             @Override
             public void onResponse(int code, String msg, List<RefundBody> data) {
+                if (requestPage != page) {
+                    return;
+                }
                 // Stops the refresh indicator whatever the result code is.
                 list_refresh.setRefreshing(false);
                 if (code == 1) {
                     if (page == 0) {
                         // Keeps the reply's list itself, not a copy, so later pages are added to
                         // it with addAll.
-                        refundAdapter.setRefundBodys(data);
+                        refundAdapter.setRefundBodys(data != null ? data : new ArrayList<RefundBody>());
                     } else {
                         refundAdapter.getRefundBodys().addAll(data);
                     }
@@ -137,20 +141,22 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The id is taken from `position` when the request is sent. The same index is removed on
-     * success, so the list must keep its order until the reply arrives.
+     * The id is taken from `position` when the request is sent. The same order is removed on
+     * success, wherever it is in the list by then.
      */
     private void deleteOrder(final int position) {
+        final RefundBody refundBody = refundAdapter.getRefundBodys().get(position);
         APIClient.Request(APIClient.create().deleteOrder(SPManager.getSession(), refundAdapter.getRefundBodys().get(position).cors_ord_id
                 , getIntent().getStringExtra("type")), new NetResponseListener<String>() {
             @Override
             public void onResponse(int code, String msg, String data) {
                 if (code == 1) {
                     showToast("删除成功!");
-                    refundAdapter.getRefundBodys().remove(position);
-                    // page stays the same, so the next load-more continues from the same server
-                    // page.
+                    refundAdapter.getRefundBodys().remove(refundBody);
+                    // Server pages shift after a delete, so the list is loaded again from the
+                    // first page.
                     list_recycler.loadComplete(page, refundAdapter.getItemCount());
+                    list_refresh.autoRefresh();
                 } else {
                     showToast(msg);
                 }
@@ -230,7 +236,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     // Reads the holder's current position instead of the bound one, so the index
                     // stays correct after earlier rows are removed.
-                    showDelete(holder.getAdapterPosition());
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        showDelete(holder.getAdapterPosition());
+                    }
                 }
             });
             holder.order_need_pll_layout.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +259,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public int getItemCount() {
-            // setRefundBodys can store null from a reply, and this then counts as an empty list.
+            // A null list counts as an empty list.
             return refundBodys == null ? 0 : refundBodys.size();
         }
 
