@@ -167,11 +167,11 @@ public class RefundNeedDetailActivity extends BaseActivity implements View.OnCli
             case R.id.need_tv_title:
                 // "1" opens CenterActivity, "2" opens CoachHomeActivity and "3" opens
                 // OrganHomeActivity, each with user_id. Any other value makes the tap do nothing.
-                if (orderBody.user_type.equals("1"))
+                if ("1".equals(orderBody.user_type))
                     CenterActivity.launchCenter(this, orderBody.user_id);
-                else if (orderBody.user_type.equals("2"))
+                else if ("2".equals(orderBody.user_type))
                     CoachHomeActivity.launchDetail(this, orderBody.user_id);
-                else if (orderBody.user_type.equals("3"))
+                else if ("3".equals(orderBody.user_type))
                     OrganHomeActivity.launchDetail(this, orderBody.user_id);
                 break;
         }
