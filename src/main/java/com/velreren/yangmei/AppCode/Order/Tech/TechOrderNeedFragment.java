@@ -37,6 +37,10 @@ public class TechOrderNeedFragment extends BaseFragment implements QRecyclerView
      * successful response.
      */
     private int page = 0;
+    /**
+     * Sequence number of the latest list request; responses from older requests are ignored.
+     */
+    private int loadSeq = 0;
 
     public static TechOrderNeedFragment newInstance() {
         Bundle args = new Bundle();
@@ -75,9 +79,11 @@ public class TechOrderNeedFragment extends BaseFragment implements QRecyclerView
     public void getNeedOrders() {
         // page is read when the request is built, so onRefresh must reset it to 0 before calling
         // this.
+        final int seq = ++loadSeq;
         APIClient.Request(APIClient.create().getNeedOrders(SPManager.getSession(), "1", page), new NetResponseListener<List<NeedOrderBody>>() {
             @Override
             public void onResponse(int code, String msg, List<NeedOrderBody> data) {
+                if (seq != loadSeq) return;
                 list_refresh.setRefreshing(false);
                 if (code == 1) {
                     // Page 0 replaces the adapter's list with the response list, and later pages
@@ -114,15 +120,16 @@ public class TechOrderNeedFragment extends BaseFragment implements QRecyclerView
     }
 
     private void deleteOrder(final int position) {
-        // The order id is read from the list when the request is sent, but the row is removed by
-        // index when the response arrives.
-        APIClient.Request(APIClient.create().deleteOrder(SPManager.getSession(), orderAdapter.getOrderBodys().get(position).cors_ord_id, SPManager.getUserType()), new NetResponseListener<String>() {
+        // The order is read from the list when the request is sent, and that same order is removed
+        // when the response arrives.
+        final NeedOrderBody body = orderAdapter.getOrderBodys().get(position);
+        APIClient.Request(APIClient.create().deleteOrder(SPManager.getSession(), body.cors_ord_id, SPManager.getUserType()), new NetResponseListener<String>() {
             @Override
             public void onResponse(int code, String msg, String data) {
                 if (code == 1) {
                     showToast("删除成功!");
                     // The local row is removed only after the server returns code 1.
-                    orderAdapter.getOrderBodys().remove(position);
+                    orderAdapter.getOrderBodys().remove(body);
                     list_recycler.loadComplete(page, orderAdapter.getItemCount());
                 } else showToast(msg);
             }
