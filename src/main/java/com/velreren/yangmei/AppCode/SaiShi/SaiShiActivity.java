@@ -81,9 +81,12 @@ public class SaiShiActivity extends BaseActivity implements View.OnClickListener
     public void loadCompetition() {
         // page is read when the request is built, so onRefresh must reset it to 0 before calling
         // this.
-        APIClient.Request(APIClient.create().getMyCompelist(SPManager.getSession(), page), new NetResponseListener<List<CompeInner>>() {
+        final int requestPage = page;
+        APIClient.Request(APIClient.create().getMyCompelist(SPManager.getSession(), requestPage), new NetResponseListener<List<CompeInner>>() {
             @Override
             public void onResponse(int code, String msg, List<CompeInner> data) {
+                // A response for a page other than the current one is out of date and is dropped.
+                if (requestPage != page) return;
                 competition_info_refresh.setRefreshing(false);
                 if (code == 1) {
                     // Page 0 replaces the adapter's data, and later pages append to the list the
