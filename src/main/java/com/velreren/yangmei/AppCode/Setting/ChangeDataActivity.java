@@ -399,6 +399,12 @@ public class ChangeDataActivity extends BaseActivity  implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        // Profile edits, the head picture included, need the loaded user info; only back works
+        // without it.
+        if (userBody == null && v.getId() != R.id.per_iv_back) {
+            showToast("数据错误,请稍后再试!");
+            return;
+        }
         switch (v.getId()) {
             case R.id.per_iv_back:
                 finish();
@@ -442,7 +448,7 @@ public class ChangeDataActivity extends BaseActivity  implements View.OnClickLis
             userPaths =((ArrayList<String>)event.getObject()).get(0);
             ImageUtils.loadLocalImage(set_riv_head, userPaths);}
         }else if (event.getView("ChangeData")) {
-            if (event.getAction("ChangeData")) {
+            if (event.getAction("ChangeData") && userBody != null) {
                 // ChangeNameActivity already trims the text and rejects empty input. The trim here
                 // repeats that.
                 userBody.nick = event.getObject().toString().trim();
