@@ -46,6 +46,14 @@ public class ChangePhone2Activity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (time_2 != null) {
+            time_2.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         phone2_iv_back = (ImageView) findViewById(R.id.newphone_iv_back);
         newphone_tv_getcode = (TextView) findViewById(R.id.newphone_tv_getcode);
