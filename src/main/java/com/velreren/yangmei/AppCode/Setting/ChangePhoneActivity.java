@@ -51,6 +51,14 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         phone_iv_back = (ImageView) findViewById(R.id.phone_iv_back);
         phone_et_nowphone = (EditText) findViewById(R.id.phone_et_nowphone);
