@@ -1,6 +1,8 @@
 package com.velreren.yangmei.AppCode.Splash;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,11 +13,14 @@ import com.velreren.yangmei.AppCode.Common.MainActivity;
 import com.velreren.yangmei.R;
 import com.velreren.yangmei.Utils.JPush.JPushUtils;
 import com.velreren.yangmei.Utils.SPManager;
-import com.velreren.yangmei.Utils.ThreadHandler;
 
 public class SplashActivity extends AppCompatActivity {
 
     private ImageView splash_iv;
+
+    private final Handler launchHandler = new Handler(Looper.getMainLooper());
+
+    private Runnable launchMainTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,24 +57,33 @@ public class SplashActivity extends AppCompatActivity {
                 skipMemoryCache(true).error(R.drawable.splash).dontAnimate().fitCenter().into(splash_iv);
         // After 2000 ms the main screen opens and this activity finishes. The first-launch branch
         // never starts this timer, so leaving that path is up to the guide's button.
-        ThreadHandler.postDelayed(new Runnable() {
+        launchMainTask = new Runnable() {
             @Override
             public void run() {
                 MainActivity.launchMain(SplashActivity.this);
                 finish();
             }
-        }, 2000);
+        };
+        launchHandler.removeCallbacks(launchMainTask);
+        launchHandler.postDelayed(launchMainTask, 2000);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         JPushUtils.onResume(this);
+        if (launchMainTask != null) {
+            launchHandler.removeCallbacks(launchMainTask);
+            launchHandler.postDelayed(launchMainTask, 2000);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         JPushUtils.onPause(this);
+        if (launchMainTask != null) {
+            launchHandler.removeCallbacks(launchMainTask);
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.velreren.yangmei.Utils.SPManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class SplashTest extends StartBase {
 
     // S2: a later launch shows the splash image that S3 saved for 2 s, then the main screen
     @Test
-    public void laterLaunchSplashThenMain() {
+    public void laterLaunchSplashThenMain() throws Exception {
         startMain();
         File saved = new File(SPManager.getSplash());
         int served = server.store.files.get("/Uploads/start/1.png").length; // 90 x 160, #2E7D32
@@ -92,5 +93,13 @@ public class SplashTest extends StartBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         next(MainActivity.class);
         waitUntil("the splash to close", splash::isFinishing);
+
+        // left with back within its 2 s, a later launch opens nothing
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Thread.sleep(300);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
