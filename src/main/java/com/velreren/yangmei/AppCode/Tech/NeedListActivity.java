@@ -37,7 +37,7 @@ public class NeedListActivity extends BaseActivity implements View.OnClickListen
     private NeedAdapter needAdapter;
     private NeedPopFilter mPopFilter;
     private String sort = "1", searchKey = "";
-    private int page = 0, lastTab = 1;
+    private int page = 0, lastTab = 1, requestSeq = 0;
 
     /**
      * need_type is not copied into a field; every request reads it again from the intent.
@@ -121,12 +121,16 @@ public class NeedListActivity extends BaseActivity implements View.OnClickListen
      * to it.
      */
     public void getNeedList() {
+        final int seq = ++requestSeq;
         APIClient.Request(
                 APIClient.create().getNeedList(SPManager.getSession(), getIntent().getStringExtra("need_type"), sort,
                         mPopFilter.getLevelSel(), mPopFilter.getSexSel(), mPopFilter.getAgeSel(), mPopFilter.getProvSel(), mPopFilter.getCitySel(), mPopFilter.getAreaSel(), searchKey, page)
                 , new NetResponseListener<List<NeedBean>>() {
                     @Override
                     public void onResponse(int code, String oMessage, List<NeedBean> oBody) {
+                        // A response from a request that a newer one has replaced is dropped.
+                        if (seq != requestSeq)
+                            return;
                         need_refresh.setRefreshing(false);
                         if (code == 1) {
                             if (NeedListActivity.this.page == 0)
