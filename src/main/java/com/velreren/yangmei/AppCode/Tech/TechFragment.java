@@ -197,7 +197,8 @@ public class TechFragment extends BaseFragment implements ViewPager.OnPageChange
                         tech_refresh.setEnabled(false);
                         break;
                     }
-                    case MotionEvent.ACTION_UP:{
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:{
                         tech_refresh.setEnabled(true);
                         break;
                     }
