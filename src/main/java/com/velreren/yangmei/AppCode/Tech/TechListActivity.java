@@ -237,11 +237,15 @@ public class TechListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void searchKey(String searchKey) {
-        // A search restarts at page 0 but calls getTranList directly rather than through the
-        // refresh indicator.
+        // A search restarts at page 0 but loads directly, fetching the location first if none is
+        // cached, rather than through the refresh indicator.
         page = 0;
         this.searchKey = searchKey;
-        getTranList();
+        if(amapLocation == null){
+            getLocation();
+        }
+        else
+            getTranList();
     }
 
 }
