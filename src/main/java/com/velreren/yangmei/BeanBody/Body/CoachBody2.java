@@ -40,6 +40,7 @@ public class CoachBody2 implements Parcelable {
         dest.writeParcelable(this.info, flags);
         dest.writeTypedList(this.star);
         dest.writeString(this.collect);
+        dest.writeParcelable(this.org, flags);
     }
 
     protected CoachBody2(Parcel in) {
@@ -49,6 +50,7 @@ public class CoachBody2 implements Parcelable {
         this.info = in.readParcelable(CoachInfo.class.getClassLoader());
         this.star = in.createTypedArrayList(StarBean.CREATOR);
         this.collect = in.readString();
+        this.org = in.readParcelable(OrganBean.class.getClassLoader());
     }
 
     public static final Creator<CoachBody2> CREATOR = new Creator<CoachBody2>() {
