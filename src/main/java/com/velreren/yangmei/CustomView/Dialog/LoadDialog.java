@@ -39,8 +39,8 @@ public class LoadDialog extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissal by any path drops the shared reference.
-                loadDialog = null;
+                // Dismissal by any path drops the shared reference if it still points here.
+                if (loadDialog == LoadDialog.this) loadDialog = null;
             }
         });
     }
