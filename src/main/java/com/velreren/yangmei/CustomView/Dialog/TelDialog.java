@@ -22,6 +22,7 @@ public class TelDialog extends Dialog {
 
     private LinearLayout dialog_ll_tel;
     private TextView dialog_tv_cancel;
+    private int baseChildCount;
 
     public TelDialog(Context context) {
         super(context, R.style.dialog_style);
@@ -43,6 +44,7 @@ public class TelDialog extends Dialog {
     private void initView() {
         dialog_tv_cancel = (TextView) findViewById(R.id.dialog_tv_cancel);
         dialog_ll_tel = (LinearLayout) findViewById(R.id.dialog_ll_tel);
+        baseChildCount = dialog_ll_tel != null ? dialog_ll_tel.getChildCount() : 0;
         dialog_tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,6 +63,9 @@ public class TelDialog extends Dialog {
             // onCreate, and addTel does nothing while it is null.
             if (!isShowing()) {
                 show();
+            }
+            if (dialog_ll_tel != null) {
+                dialog_ll_tel.removeViews(baseChildCount, dialog_ll_tel.getChildCount() - baseChildCount);
             }
             String[] tels = tel.split(";");
             for (String t : tels) {
