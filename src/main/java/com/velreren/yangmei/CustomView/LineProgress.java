@@ -53,14 +53,14 @@ public class LineProgress extends View {
         mPaint.setColor(bgColor);
 
         // 背景线
-        canvas.drawLine(0,0,mViewWidth,0,mPaint);
+        canvas.drawLine(0,mViewHeight/2,mViewWidth,mViewHeight/2,mPaint);
 
         // 进度
         float pro = mViewWidth/max * progress;
         mPaint.setColor(fgColor);
         // The foreground length is width / max * progress: a width of 600, max 100 and progress 25
         // gives 150 px. progress is not clamped to 0..max.
-        canvas.drawLine(0,0,pro,0,mPaint);
+        canvas.drawLine(0,mViewHeight/2,pro,mViewHeight/2,mPaint);
 
 
     }
