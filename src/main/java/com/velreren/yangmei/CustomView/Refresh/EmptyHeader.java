@@ -23,5 +23,6 @@ public class EmptyHeader extends LinearLayout{
 
     public void setShowMsg(String msg,int imgId){
         empty_tv_tips.setText(msg);
+        empty_iv_icon.setImageResource(imgId);
     }
 }

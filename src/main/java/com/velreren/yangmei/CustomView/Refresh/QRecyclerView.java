@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velreren.yangmei.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +129,7 @@ public class QRecyclerView extends RecyclerView {
         showEmpty = count == 0;
         if (showEmpty && emptyView == null) {
             emptyView = new EmptyHeader(getContext());
-            emptyView.setShowMsg("暂无数据", 0);
+            emptyView.setShowMsg("暂无数据", R.drawable.shape_icon);
             fitWidth(emptyView);
         }
         updateLoadView();
