@@ -114,10 +114,11 @@ public class SearchView extends PercentRelativeLayout implements TextView.OnEdit
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
-        // Fires on the keyboard's search action or an Enter key event. event can be null when an
+        // Fires on the keyboard's search action or an Enter key-down event. event can be null when an
         // IME action triggers this, hence the null check.
         if (EditorInfo.IME_ACTION_SEARCH == actionId
-                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                && event.getAction() == KeyEvent.ACTION_DOWN)) {
             // The trimmed text is sent even when empty, and the keyboard is closed whether or not
             // a listener is set.
             if (onSearch != null) {
