@@ -80,7 +80,7 @@ public class YmWebView extends WebView{
                     ArrayList<String> imgs = new ArrayList<>();
                     imgs.add(url);
                     PhotoActivity.launchPhoto(getContext(), ImageUtils.getHttpUrls(imgs),0);
-                }else if (url.contains("Public")){//1.需要下载
+                }else if (url.contains("Public") && Uri.parse(webUrl).getHost().equals(Uri.parse(url).getHost())){//1.需要下载
                    downFile(url);
                 }else if (url.contains("userId")){//2.跳转用户主页
                     // The id is the text after the last slash, e.g. ".../userId/42" gives "42". A
@@ -131,9 +131,10 @@ public class YmWebView extends WebView{
                             FileHelper.streamToFile(is,filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
-                    // The open is attempted whether or not the body was present and written. An
-                    // exception above is only printed.
+                    // The open is attempted only when the body was present and written without an
+                    // exception.
                     Toast.makeText(getContext(),"正在打开中",Toast.LENGTH_SHORT).show();
                     FileHelper.openFile(getContext(),filePath);
                 }
