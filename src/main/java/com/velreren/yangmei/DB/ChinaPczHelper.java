@@ -142,16 +142,31 @@ public class ChinaPczHelper {
                 return;
             }
             InputStream myInput = context.getAssets().open(CHINA_PCZ_VERSION);
-            OutputStream myOutput = new FileOutputStream(outFileName);
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((length = myInput.read(buffer)) > 0){
-                myOutput.write(buffer, 0, length);
+            OutputStream myOutput = null;
+            boolean copied = false;
+            try {
+                myOutput = new FileOutputStream(outFileName);
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((length = myInput.read(buffer)) > 0){
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+                myOutput.close();
+                copied = true;
+            } finally {
+                try {
+                    if (myOutput != null) {
+                        myOutput.close();
+                    }
+                } finally {
+                    if (!copied) {
+                        f.delete();
+                    }
+                    myInput.close();
+                }
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
         } catch (IOException e) {
             // Failures are only logged; the caller is not told and the constructor may then open
             // an empty database.
