@@ -44,16 +44,18 @@ public class DBManager {
      */
     private static boolean replace(String sql,Object[] objects){
         SQLiteDatabase db = null;
-        try {
-            db = mDbManager.mDbOpenHelper.getWritableDatabase();
-            db.beginTransaction();
-            db.execSQL(sql,objects);
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-            QLog.Log_I("replace error");
-        } finally{
-            return closeDBWithTransaction(db);
+        synchronized (lockDataBase) {
+            try {
+                db = mDbManager.mDbOpenHelper.getWritableDatabase();
+                db.beginTransaction();
+                db.execSQL(sql,objects);
+                db.setTransactionSuccessful();
+            } catch (Exception e) {
+                e.printStackTrace();
+                QLog.Log_I("replace error");
+            } finally{
+                return closeDBWithTransaction(db);
+            }
         }
     }
 
@@ -104,9 +106,13 @@ public class DBManager {
                 try {
                     SQLiteDatabase db = mDbManager.mDbOpenHelper.getReadableDatabase();
                     Cursor cursor = db.rawQuery(sql, new String[]{hx});
-                    // Only the first matching row is read.
-                    if(cursor.moveToNext()){
-                       return cursor.getString(cursor.getColumnIndex("nick"));
+                    try {
+                        // Only the first matching row is read.
+                        if(cursor.moveToNext()){
+                           return cursor.getString(cursor.getColumnIndex("nick"));
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     return hx;
@@ -124,8 +130,12 @@ public class DBManager {
                 try {
                     SQLiteDatabase db = mDbManager.mDbOpenHelper.getReadableDatabase();
                     Cursor cursor = db.rawQuery(sql, new String[]{hx});
-                    if(cursor.moveToNext()){
-                        return cursor.getString(cursor.getColumnIndex("head"));
+                    try {
+                        if(cursor.moveToNext()){
+                            return cursor.getString(cursor.getColumnIndex("head"));
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 } catch (Exception e) {
                     return hx;
@@ -162,6 +172,7 @@ public class DBManager {
                     while(cursor.moveToNext()){
                         history.add(cursor.getString(cursor.getColumnIndex("keyword")));
                     }
+                    cursor.close();
                 } catch (Exception e) {
 
                 }
