@@ -7,6 +7,7 @@ import com.hyphenate.easeui.ChatUtils.ChatMessageListener;
 import com.velreren.yangmei.DB.DBManager;
 import com.velreren.yangmei.Event.AppEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 public class EMListener extends ChatMessageListener{
     @Override
     public void onMessageReceived(List<EMMessage> messageList) {
+        List<EMMessage> userMessages = new ArrayList<>();
         for (EMMessage msg:messageList){
             if (msg.getFrom().equals("admin_competition")){
                 DBManager.saveHxAndNick("admin_competition","杨梅小秘书","admin");
@@ -23,8 +25,11 @@ public class EMListener extends ChatMessageListener{
                 ChatHelper.getInstance().getNotifier().notifyNewMsg(msg);
             } else {
                 DBManager.saveHxAndNick(msg.getFrom(), ChatMessage.getUserExtends("ymty_name", msg), ChatMessage.getUserExtends("ymty_head", msg));
-                super.onMessageReceived(messageList);
+                userMessages.add(msg);
             }
+        }
+        if (!userMessages.isEmpty()) {
+            super.onMessageReceived(userMessages);
         }
         EventBus.getDefault().post(AppEvent.create("EMMessage","received"));
     }
