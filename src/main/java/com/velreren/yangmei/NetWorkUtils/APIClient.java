@@ -71,7 +71,7 @@ public class APIClient {
             @Override
             public void onFailure(Call<HttpResult<T>> call, Throwable t) {
                 try {
-                    String error = t.getMessage();
+                    String error = t.getMessage() == null ? "" : t.getMessage();
                     if (error.contains("resolve host")) {
                         listener.onResponse(-1, "网络连接失败,请检查网络状况!", null);
                     } else if (error.contains("disconnect")) {
