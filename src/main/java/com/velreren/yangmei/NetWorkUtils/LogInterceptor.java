@@ -23,8 +23,10 @@ public class LogInterceptor implements Interceptor {
     // Rebuilds the response; drops "body" when the result code is not success
     private Response getNewResponse(Response oldResponse) {
         Response.Builder response = oldResponse.newBuilder();
+        String bodyString = null;
         try {
-            JSONObject jsonObject = new JSONObject(oldResponse.body().string());
+            bodyString = oldResponse.body().string();
+            JSONObject jsonObject = new JSONObject(bodyString);
             if (jsonObject.getInt("code")!=1){
                 jsonObject.remove("body");
             }
@@ -32,6 +34,9 @@ public class LogInterceptor implements Interceptor {
             QLog.Log_I("Response:"+jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            if (bodyString != null) {
+                response.body(ResponseBody.create(oldResponse.body().contentType(), bodyString));
+            }
         } finally {
             oldResponse.body().close();
         }
