@@ -55,8 +55,11 @@ public class CoreService extends Service {
                     QLog.Log_E(user + "\t环信登录成功!");
                     EMClient.getInstance().groupManager().loadAllGroups();
                     EMClient.getInstance().chatManager().loadAllConversations();
-                    emListener.removeMessageListener();
-                    emListener.addMessageListener();
+                    EMListener listener = emListener;
+                    if (listener != null) {
+                         listener.removeMessageListener();
+                         listener.addMessageListener();
+                    }
                }
 
                @Override
