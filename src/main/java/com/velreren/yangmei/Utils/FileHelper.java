@@ -47,15 +47,18 @@ public class FileHelper {
             parent.mkdirs();
         }
         File temp = new File(path + ".part");
-        OutputStream os = new FileOutputStream(temp);
+        OutputStream os = null;
         try {
+            os = new FileOutputStream(temp);
             byte[] buffer = new byte[8192];
             int len;
             while ((len = is.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
             }
         } finally {
-            os.close();
+            if (os != null) {
+                os.close();
+            }
             is.close();
         }
         if (file.exists()) {
