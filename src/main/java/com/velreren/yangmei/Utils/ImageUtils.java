@@ -41,6 +41,7 @@ public class ImageUtils {
 
         options.inJustDecodeBounds = false;
         String imagePath = FileHelper.getSomePath("ymty/temp/" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length()));
+        new File(imagePath).delete();
         return saveBitmap(BitmapFactory.decodeFile(filePath, options), imagePath);
     }
 
@@ -49,8 +50,9 @@ public class ImageUtils {
         if (!f.getParentFile().exists())
             f.getParentFile().mkdir();
         if (!f.exists()) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(f);
+                out = new FileOutputStream(f);
                 bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 out.close();
@@ -60,6 +62,14 @@ public class ImageUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 f = null;
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return f;
