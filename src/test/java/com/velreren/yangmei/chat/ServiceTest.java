@@ -78,8 +78,12 @@ public class ServiceTest extends ScreenTestBase {
         MainActivity main = open(MainActivity.class, new Intent(app(), MainActivity.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_news_point).getVisibility());
 
-        // opening it: extras that are not JSON open nothing; JSON extras open the message center
+        // opening it: extras that are not JSON or none open nothing; JSON extras open the message center
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "not json");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        app().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app().getPackageName())
+                .putExtra("title", "新消息")); // a notification without the extras field
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"9\"}");
         openNext(MessageActivity.class);

@@ -34,7 +34,11 @@ public class JPushReceiver extends BroadcastReceiver {
 			// The extras are parsed only as a check. If they are not valid JSON, the message
 			// screen is not opened.
 			try {
-				new JSONObject(bundle.getString(JPushInterface.EXTRA_EXTRA));
+				String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+				if (extra == null) {
+					return;
+				}
+				new JSONObject(extra);
 				MessageActivity.launchMessage(context);
 			} catch (JSONException e) {
 				e.printStackTrace();
