@@ -117,6 +117,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                             getLocation();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            list_refresh.setRefreshing(false);
+                        }
+                    });
                     builder.create().show();
                 }
             }

@@ -126,6 +126,12 @@ public class VenueFragment extends BaseFragment implements SwipeRefreshLayout.On
                             getLocation();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            list_refresh.setRefreshing(false);
+                        }
+                    });
                     builder.create().show();
                 }
             }

@@ -143,6 +143,12 @@ public class TechListActivity extends BaseActivity implements View.OnClickListen
                             getLocation();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            need_refresh.setRefreshing(false);
+                        }
+                    });
                     builder.create().show();
                 }
             }
