@@ -163,7 +163,9 @@ public class TechItemsActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return typelist.get(groupPosition).list.get(childPosition);
+            List<CompeTagInner> childList = typelist.get(groupPosition).list;
+            int start = childPosition * 4;
+            return childList.subList(start, Math.min(start + 4, childList.size()));
         }
 
         @Override

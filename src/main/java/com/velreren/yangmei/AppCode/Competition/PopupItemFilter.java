@@ -155,7 +155,7 @@ public class PopupItemFilter extends PopupWindow {
             }else
                 groupHolder = (GroupHolder) convertView.getTag();
 
-            groupHolder.elv_item_tv_name.setText(typelist.get(groupPosition).name);
+            groupHolder.elv_item_tv_name.setText(typelist.get(groupPosition) == null ? "" : typelist.get(groupPosition).name);
             return convertView;
         }
 
