@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Coach and organisation applications (A1–A5). */
+/** Coach and organisation applications. */
 public class ApplyTest extends TechTestBase {
     private String me, tel;
 
@@ -79,7 +79,7 @@ public class ApplyTest extends TechTestBase {
         }
     }
 
-    // A1: no application: the two choices; one sent: under review
+    // no application: the two choices; one sent: under review
     @Test
     public void statusShowsChoicesThenUnderReview() {
         ApplyActivity status = openStatus();
@@ -98,7 +98,7 @@ public class ApplyTest extends TechTestBase {
         assertEquals(View.GONE, status.findViewById(R.id.apply_btn_next).getVisibility());
     }
 
-    // A1: refused: the remark and 下一步 back to the choices; passed: 下一步 to the center as an organisation
+    // refused: the remark and 下一步 back to the choices; passed: 下一步 to the center as an organisation
     @Test
     public void refusedAndPassedApplications() {
         applyAsOrg();
@@ -118,7 +118,7 @@ public class ApplyTest extends TechTestBase {
         assertTrue(status.isFinishing());
     }
 
-    // A2 (with A4's name editor): every field, two ID card pictures, the agreement page
+    // as a coach, with the name editor: every field, two ID card pictures, the agreement page
     @Test
     public void appliesAsCoach() throws Exception {
         ApplyActivity status = openStatus();
@@ -164,7 +164,7 @@ public class ApplyTest extends TechTestBase {
         }
     }
 
-    // A3 (with A4's input screen): name, person in charge, phone, items, region
+    // as an organisation, with the input screen: name, person in charge, phone, items, region
     @Test
     public void appliesAsOrganisation() {
         ApplyOrganActivity form = open(ApplyOrganActivity.class, new Intent(app(), ApplyOrganActivity.class));
@@ -194,7 +194,7 @@ public class ApplyTest extends TechTestBase {
                 + " " + a.get("province").getAsString() + " " + a.get("city").getAsString());
     }
 
-    // A4: the editors' checks keep the screen open; the code's own toasts (and an empty coach form)
+    // the editors' checks keep the screen open; the code's own toasts (and an empty coach form)
     @Test
     public void editorsRefuseEmptyNamesAndShortPhones() {
         ApplyTeacherActivity form = open(ApplyTeacherActivity.class, new Intent(app(), ApplyTeacherActivity.class));
@@ -219,7 +219,7 @@ public class ApplyTest extends TechTestBase {
         assertNull(row("applications", "user_id", me));
     }
 
-    // A5: picks up to the limit; a row scrolled into view shows only its own tags as picked
+    // picks up to the limit; a row scrolled into view shows only its own tags as picked
     @Test
     @Config(qualifiers = "w400dp-h130dp")
     public void picksUpToTheLimitAndRecycledRowsShowTheirOwnPicks() {

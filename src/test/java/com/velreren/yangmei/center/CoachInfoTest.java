@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CC8, CC9: the coach edits the profile (MyCenterActivity 教练信息 → CoachInfoActivity). */
+/** The coach edits the profile (MyCenterActivity 教练信息 → CoachInfoActivity). */
 public class CoachInfoTest extends CenterTestBase {
 
     private static CoachInfoActivity coachInfo() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** CO1: my follows of coaches and organisations (drawer 关注 → CollectActivity). */
+/** My follows of coaches and organisations (drawer 关注 → CollectActivity). */
 public class CollectTest extends CenterTestBase {
 
     private static String name(View row) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** CC10, OC8, OC9 (and H4's edit entries): publishing and editing courses and cards. */
+/** Publishing and editing courses and cards, from the centers and the home page's edit entries. */
 public class CoursePublishTest extends CenterTestBase {
 
     /** The hub (which saves the course limits), then its 发布课程 entry. */

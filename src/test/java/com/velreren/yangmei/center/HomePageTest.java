@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** CC1–CC7, OC1–OC4: a coach's and an organisation's home page as another user opens it. */
+/** A coach's and an organisation's home page as another user opens it. */
 public class HomePageTest extends CenterTestBase {
 
     private static String coachWithCourse() {

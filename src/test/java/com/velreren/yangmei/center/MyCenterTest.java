@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** H1–H4: the hub of a coach or organisation account (drawer 申请 → MyCenterActivity). */
+/** The hub of a coach or organisation account (drawer 申请 → MyCenterActivity). */
 public class MyCenterTest extends CenterTestBase {
 
     @Test

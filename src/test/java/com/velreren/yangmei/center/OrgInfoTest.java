@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** OC5–OC7: the organisation edits its profile (MyCenterActivity 机构信息 → OrgInfoActivity). */
+/** The organisation edits its profile (MyCenterActivity 机构信息 → OrgInfoActivity). */
 public class OrgInfoTest extends CenterTestBase {
 
     private static OrgInfoActivity orgInfo() {

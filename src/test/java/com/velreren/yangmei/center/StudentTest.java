@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** CC11, CC12: star students (MyCenterActivity 学员管理 → StudentManaActivity → StudentAddActivity). */
+/** Star students (MyCenterActivity 学员管理 → StudentManaActivity → StudentAddActivity). */
 public class StudentTest extends CenterTestBase {
 
     private static StudentManaActivity students(int rows) {

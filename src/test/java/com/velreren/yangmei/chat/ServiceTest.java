@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SV2 chat login and message listener (CoreService, EMListener), SV4 push (JPushReceiver). */
+/** Chat login and message listener (CoreService, EMListener), push (JPushReceiver). */
 public class ServiceTest extends ScreenTestBase {
 
     private static List<Notification> notifications() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A user circle's page: its header and posts (C3), follow (C4), delete (C5), like (C6), delete a post (C7). */
+/** A user circle's page: its header and posts, follow, delete, like, delete a post. */
 public class CommunityCenterTest extends CommTestBase {
 
     static CommunityCenterActivity circle(String id) {

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A post and its comments (C8), commenting with emoji and replying to a comment (C9), 打赏 (C10). */
+/** A post and its comments, commenting with emoji and replying to a comment, 打赏. */
 public class CommunityDetailTest extends CommTestBase {
 
     // the post with this text, opened from its circle's page as a user does
@@ -98,7 +98,7 @@ public class CommunityDetailTest extends CommTestBase {
         assertEquals(stored.get(0).get("id"), stored.get(1).get("parent"));
     }
 
-    // C10: 打赏 moves 羊美 from the reader to the post's author, who is told in 圈子 messages
+    // 打赏 moves 羊美 from the reader to the post's author, who is told in 圈子 messages
     @Test
     public void rewardThePostsAuthor() {
         UserBody author = signInNewUser();

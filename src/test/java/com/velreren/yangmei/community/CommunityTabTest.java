@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The main screen's community tab: official circles (C1) and hot sport circles (C2). */
+/** The main screen's community tab: official circles and hot sport circles. */
 public class CommunityTabTest extends CommTestBase {
 
     private MainActivity community() {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** An official circle and its articles (C11), reading and commenting on an article (C12). */
+/** An official circle and its articles, reading and commenting on an article. */
 public class OfficialTest extends CommTestBase {
 
     static OfficialCenterActivity official() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Picking one of my circles (C13), creating a circle (C14), posting pictures or a video into it (C15). */
+/** Picking one of my circles, creating a circle, posting pictures or a video into it. */
 public class PublishTest extends CommTestBase {
 
     // a file as the pickers give one (an image, or any bytes for a video)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Competition news from the tab's button (CP3, CP4, CP5). */
+/** Competition news from the tab's button. */
 public class CompetitionNewsTest extends CompTestBase {
     private CompetitionInfoActivity news;
     private View list;
@@ -35,7 +35,7 @@ public class CompetitionNewsTest extends CompTestBase {
         waitForText(list, "杭州篮球联赛新赛季启动");
     }
 
-    // CP3: all news, newest first; the item popup keeps one sport's
+    // all news, newest first; the item popup keeps one sport's
     @Test
     public void newsListFilteredByItem() {
         assertTrue(shownTexts(list).indexOf("北京足球邀请赛首轮战报") < shownTexts(list).indexOf("杭州篮球联赛新赛季启动"));
@@ -49,7 +49,7 @@ public class CompetitionNewsTest extends CompTestBase {
         assertEquals("篮球", ((TextView) news.findViewById(R.id.competition_info_tv_item)).getText().toString());
     }
 
-    // CP4: a province picked in the level screen filters the news
+    // a province picked in the level screen filters the news
     @Test
     public void provincePickedInLevelScreenFiltersNews() throws Exception {
         news.findViewById(R.id.competition_info_pll_area).performClick();
@@ -72,7 +72,7 @@ public class CompetitionNewsTest extends CompTestBase {
         assertEquals("广东省", ((TextView) news.findViewById(R.id.competition_info_tv_area)).getText().toString());
     }
 
-    // CP5: a news row opens its page, which the stand-in serves
+    // a news row opens its page, which the stand-in serves
     @Test
     public void newsRowOpensItsPage() throws Exception {
         clickRow(list, "上海游泳比赛报名指南");

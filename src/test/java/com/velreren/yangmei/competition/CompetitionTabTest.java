@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The competition tab of the main screen (CP1, CP2). */
+/** The competition tab of the main screen. */
 public class CompetitionTabTest extends CompTestBase {
     private MainActivity main;
     private View list;
@@ -34,7 +34,7 @@ public class CompetitionTabTest extends CompTestBase {
         waitForText(list, "杭州市青少年篮球联赛");
     }
 
-    // CP1: every match with its state, the banner opens its match; the item popup narrows the list to one sport
+    // every match with its state, the banner opens its match; the item popup narrows the list to one sport
     @Test
     public void listShowsMatchesAndItemFilterNarrowsThem() {
         assertTrue(shownTexts(list).containsAll(Arrays.asList("宁波市全民运动会", "北京城市足球邀请赛", "广州羽毛球公开赛",
@@ -55,7 +55,7 @@ public class CompetitionTabTest extends CompTestBase {
         assertFalse(popup.isShowing());
     }
 
-    // CP2: a city picked in the level screen comes back to the tab and filters the list
+    // a city picked in the level screen comes back to the tab and filters the list
     @Test
     public void cityPickedInLevelScreenFiltersTheList() throws Exception {
         main.findViewById(R.id.competition_prl_area).performClick();

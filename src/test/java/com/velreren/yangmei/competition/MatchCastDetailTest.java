@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A broadcast with its comments (CP12). */
+/** A broadcast with its comments. */
 public class MatchCastDetailTest extends CompTestBase {
     private UserBody me;
     private MatchCastDetailActivity cast;
@@ -54,7 +54,7 @@ public class MatchCastDetailTest extends CompTestBase {
         return rows("broad_comments", "user_id", me.myid);
     }
 
-    // CP12: the broadcast page and its comments; a comment with an emoji from the panel shows under it
+    // the broadcast page and its comments; a comment with an emoji from the panel shows under it
     @Test
     public void commentWithEmojiShowsUnderBroadcast() throws Exception {
         String url = shadowOf((WebView) cast.findViewById(R.id.match_cast_wv)).getLastLoadedUrl();

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A match's detail screen and what it opens (CP6-CP11). */
+/** A match's detail screen and what it opens. */
 public class MatchDetailTest extends CompTestBase {
 
     // opens the match as a competition row does and waits for its header
@@ -51,7 +51,7 @@ public class MatchDetailTest extends CompTestBase {
         return a;
     }
 
-    // CP6: a row of the tab opens the match with its header filled in
+    // a row of the tab opens the match with its header filled in
     @Test
     public void rowOpensMatchDetail() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class MatchDetailTest extends CompTestBase {
         assertFalse(a.findViewById(R.id.match_info_iv_collect).isSelected());
     }
 
-    // CP7: follow, then unfollow, kept by the stand-in
+    // follow, then unfollow, kept by the stand-in
     @Test
     public void followAndUnfollowMatch() throws Exception {
         UserBody me = signInNewUser();
@@ -97,7 +97,7 @@ public class MatchDetailTest extends CompTestBase {
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // CP8: the sign-up page opens, its file chooser goes through SelectActivity, the form is kept
+    // the sign-up page opens, its file chooser goes through SelectActivity, the form is kept
     @Test
     public void signUpThroughEnrollPage() throws Exception {
         UserBody me = signInNewUser();
@@ -132,7 +132,7 @@ public class MatchDetailTest extends CompTestBase {
         assertTrue(fetch(url).contains("您已报名该赛事"));
     }
 
-    // CP9: result books: a wrong password is refused, the right one downloads under ymty/doc
+    // result books: a wrong password is refused, the right one downloads under ymty/doc
     @Test
     public void resultBooksDownloadWithPassword() throws Exception {
         MatchDetailActivity a = match("4", "广州羽毛球公开赛");
@@ -172,7 +172,7 @@ public class MatchDetailTest extends CompTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    // CP10: a running match shows its latest broadcasts; another slot shows its own; a row opens the broadcast
+    // a running match shows its latest broadcasts; another slot shows its own; a row opens the broadcast
     @Test
     public void broadcastsBySlot() throws Exception {
         signInNewUser();
@@ -194,7 +194,7 @@ public class MatchDetailTest extends CompTestBase {
         assertEquals("1", cast.getStringExtra("id"));
     }
 
-    // CP11: a match that is not running opens on its announcements; one opens its page
+    // a match that is not running opens on its announcements; one opens its page
     @Test
     public void announcementOpensItsPage() throws Exception {
         MatchDetailActivity a = match("1", "杭州市青少年篮球联赛");

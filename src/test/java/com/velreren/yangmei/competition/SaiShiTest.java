@@ -16,10 +16,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** My competitions from the drawer (SS1). */
+/** My competitions from the drawer. */
 public class SaiShiTest extends CompTestBase {
 
-    // SS1: a followed match and a signed-up match show; a row opens the match
+    // a followed match and a signed-up match show; a row opens the match
     @Test
     public void followedAndSignedUpMatchesShow() throws Exception {
         signInNewUser();

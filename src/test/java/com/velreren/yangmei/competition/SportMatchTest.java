@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** A big multi-sport event from the competition tab (CP13, CP14). */
+/** A big multi-sport event from the competition tab. */
 public class SportMatchTest extends CompTestBase {
     private SportMatchActivity sport;
     private Dialog asked;
@@ -53,7 +53,7 @@ public class SportMatchTest extends CompTestBase {
         waitForText(sport.findViewById(R.id.match_detail_tv_name), "宁波市全民运动会");
     }
 
-    // CP13: the password opens the event: its matches, the medal boards and the pages they lead to
+    // the password opens the event: its matches, the medal boards and the pages they lead to
     @Test
     public void eventShowsMatchesAndMedalBoards() throws Exception {
         answer(asked, "0000");
@@ -87,7 +87,7 @@ public class SportMatchTest extends CompTestBase {
         assertTrue(fetch(query.getStringExtra("http")).contains("全民运动会跆拳道比赛"));
     }
 
-    // CP14: 更多 lists every match of the event; each opens its detail
+    // 更多 lists every match of the event; each opens its detail
     @Test
     public void allItemsOpenTheirMatches() throws Exception {
         unlock();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static stubserver.Json.obj;
 
-/** LoginActivity: password login (L1), third-party login (L2), the merchant binding (L9), forgot password (L10). */
+/** LoginActivity: password login, third-party login, the merchant binding, forgot password. */
 public class LoginTest extends AccountTestBase {
 
     private LoginActivity login() {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration in four steps (L5–L8) and the phone binding of a new third-party account (L3, L4). */
+/** Registration in four steps and the phone binding of a new third-party account. */
 public class RegisterTest extends AccountTestBase {
 
     private static TencentUser thirdUser() {

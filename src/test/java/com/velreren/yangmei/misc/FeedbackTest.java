@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F1 send feedback (FeedbackActivity from the drawer). */
+/** Send feedback (FeedbackActivity from the drawer). */
 public class FeedbackTest extends ScreenTestBase {
 
     private FeedbackActivity open() {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N1 the nearby hub, N2 nearby people, N3 nearby venues. */
+/** The nearby hub, nearby people, nearby venues. */
 public class NearTest extends ScreenTestBase {
 
     /** The drawer's 附近, through Dexter's permission check. */

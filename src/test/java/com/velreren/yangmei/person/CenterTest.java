@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Personal pages: mine (P1), another user's (P2), their circles (P3), follow (P4), chat (P5), follows and fans (P6). */
+/** Personal pages: mine, another user's, their circles, follow, chat, follows and fans. */
 public class CenterTest extends CommTestBase {
 
     // a user's page as the app opens it (drawer 主页, an avatar, a list row), once its profile has come

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** SettingActivity and the screens it opens (ST1–ST8). */
+/** SettingActivity and the screens it opens. */
 public class SettingTest extends AccountTestBase {
 
     private SettingActivity settings() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T6: the needs of an item, sorted, filtered and searched. */
+/** The needs of an item, sorted, filtered and searched. */
 public class NeedListTest extends TechTestBase {
 
     // a need of item 7 (体操) published by the signed-in user

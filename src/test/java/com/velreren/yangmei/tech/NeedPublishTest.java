@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T8: publishing a need. */
+/** Publishing a need. */
 public class NeedPublishTest extends TechTestBase {
     private NeedPublishActivity form;
     private String me;

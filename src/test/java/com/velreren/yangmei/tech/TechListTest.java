@@ -23,7 +23,7 @@ import static stubserver.Json.obj;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T4: coaches and venues of an item, from the device's position. */
+/** Coaches and venues of an item, from the device's position. */
 public class TechListTest extends TechTestBase {
 
     private TechListActivity openList(String item, double lat, double lng) {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The training tab of the main screen (T1, T2, T3, T5). */
+/** The training tab of the main screen. */
 public class TechTabTest extends TechTestBase {
     private MainActivity main;
     private ViewPager pages;
@@ -41,7 +41,7 @@ public class TechTabTest extends TechTestBase {
         return pages.findViewById(id);
     }
 
-    // T1: the banner opens a coach's and a venue's page; 发需求 shows the publish button
+    // the banner opens a coach's and a venue's page; 发需求 shows the publish button
     @Test
     public void bannerOpensHomePagesAndNeedTabShowsPublishButton() {
         ViewPager banner = ((TechBannerView) main.findViewById(R.id.tech_banner)).getViewPager();
@@ -64,7 +64,7 @@ public class TechTabTest extends TechTestBase {
         assertEquals(NeedPublishActivity.class.getName(), started().getComponent().getClassName());
     }
 
-    // T2: the item pictures; a title opens its coaches and venues, 全部 the whole list
+    // the item pictures; a title opens its coaches and venues, 全部 the whole list
     @Test
     public void itemTitleOpensItsTrainingList() {
         RecyclerView list = page(R.id.list_recycler);
@@ -76,7 +76,7 @@ public class TechTabTest extends TechTestBase {
         assertEquals("5", i.getStringExtra("need_type"));
     }
 
-    // T3: all items by group; a tag opens its list and closes the screen
+    // all items by group; a tag opens its list and closes the screen
     @Test
     public void allItemsByGroupOpenTheTagsList() {
         RecyclerView list = page(R.id.list_recycler);
@@ -93,7 +93,7 @@ public class TechTabTest extends TechTestBase {
         assertTrue(all.isFinishing());
     }
 
-    // T5: hot items in two columns, the others in four; a title opens that item's needs
+    // hot items in two columns, the others in four; a title opens that item's needs
     @Test
     public void needTabShowsHotAndOtherItems() {
         pages.setCurrentItem(1);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: orders, needs and refunds (O1-O9, O11-O16). */
+/** Orders, needs and refunds. */
 public class OrderTest extends WalletTestBase {
     private static final String COACH3_TEL = "13900000003", COACH3_PWD = "coach456";
 
@@ -157,7 +157,7 @@ public class OrderTest extends WalletTestBase {
         String openId = need(session(), open), askedId = need(session(), asked), paidId = need(session(), paid);
         book(COACH_TEL, COACH_PWD, askedId);
         chosen(paidId, book(COACH_TEL, COACH_PWD, paidId));
-        // the public list (T6) still offers the booked need to coaches, not the paid one
+        // the public list still offers the booked need to coaches, not the paid one
         assertEquals(1, call(APIClient.create().getNeedList(session(), "1", "1", "", "", "", "", "", "", asked, 0)).body.size());
         assertEquals(0, call(APIClient.create().getNeedList(session(), "1", "1", "", "", "", "", "", "", paid, 0)).body.size());
         RecyclerView rv = needs();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** What makes the orders: a course or card bought (OC10 of issue 16), a need booked (T7 of issue 21). */
+/** What makes the orders: a course or card bought, a need booked. */
 public class PurchaseTest extends WalletTestBase {
 
     private CourseDetailActivity detail(CourseInfo c) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 19: the wallet (W1-W5) and paying an order (O10). */
+/** The wallet and paying an order. */
 public class WalletTest extends WalletTestBase {
 
     private static String me() {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends StartBase {
 
-    // S3: the main screen fetches the next splash image and keeps it for the next launch
+    // the main screen fetches the next splash image and keeps it for the next launch
     @Test
     public void nextSplashImageSaved() throws Exception {
         startMain();
@@ -45,7 +45,7 @@ public class MainActivityTest extends StartBase {
         assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
     }
 
-    // S4: a newer version on the server asks to update (once), and unread chat asks to read it
+    // a newer version on the server asks to update (once), and unread chat asks to read it
     @Test
     public void updateAndUnreadPrompts() {
         signInNewUser();
@@ -85,7 +85,7 @@ public class MainActivityTest extends StartBase {
         }
     }
 
-    // M1, M3: the three tabs, the community header and the publish button
+    // the three tabs, the community header and the publish button
     @Test
     public void bottomTabs() {
         MainActivity main = startMain();
@@ -125,7 +125,7 @@ public class MainActivityTest extends StartBase {
         assertEquals(View.GONE, publish.getVisibility());
     }
 
-    // M2: the publish button opens the community or the need publisher, behind the login gate
+    // the publish button opens the community or the need publisher, behind the login gate
     @Test
     public void publishFromMain() {
         MainActivity main = startMain();
@@ -143,7 +143,7 @@ public class MainActivityTest extends StartBase {
         next(NeedPublishActivity.class);
     }
 
-    // M4: the menu button and the avatar open the drawer; back closes it, then only hides the app
+    // the menu button and the avatar open the drawer; back closes it, then only hides the app
     @Test
     public void drawerAndBackKey() {
         MainActivity main = startMain();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NavFragmentTest extends StartBase {
 
-    // M5: the drawer's account block, signed out and signed in
+    // the drawer's account block, signed out and signed in
     @Test
     public void accountBlock() {
         MainActivity main = startMain();
@@ -65,7 +65,7 @@ public class NavFragmentTest extends StartBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_news_point).getVisibility());
     }
 
-    // M6: each entry opens its screen, or the login screen while signed out
+    // each entry opens its screen, or the login screen while signed out
     @Test
     public void entriesOpenTheirScreens() throws Exception {
         MainActivity main = startMain();
@@ -100,7 +100,7 @@ public class NavFragmentTest extends StartBase {
         next(NearActivity.class);
     }
 
-    // M7: customer service: the number, then the dialler
+    // customer service: the number, then the dialler
     @Test
     public void serviceCall() {
         MainActivity main = startMain();

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartUpTest extends StartBase {
 
-    // SV1: BApplication sets everything up in the main process and starts CoreService, which signs
+    // BApplication sets everything up in the main process and starts CoreService, which signs
     // in to chat when a user is signed in
     @Test
     public void applicationStart() {
@@ -52,7 +52,7 @@ public class StartUpTest extends StartBase {
         waitUntil("the chat login", () -> me.equals(EMClient.getInstance().getCurrentUser()));
     }
 
-    // SV3: CoreService and ProtectService start each other again when destroyed
+    // CoreService and ProtectService start each other again when destroyed
     @Test
     public void keepAlive() {
         Application app = app();
@@ -64,7 +64,7 @@ public class StartUpTest extends StartBase {
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
-    // SV5: a reply with code 9 (the session is gone) signs the user out of the app and of chat
+    // a reply with code 9 (the session is gone) signs the user out of the app and of chat
     @Test
     public void sessionGoneSignsOut() {
         signInNewUser();
@@ -78,7 +78,7 @@ public class StartUpTest extends StartBase {
         assertNull(EMClient.getInstance().getCurrentUser());
     }
 
-    // DB1: the main screen installs the area database from the assets, once
+    // the main screen installs the area database from the assets, once
     @Test
     public void areaDatabaseInstalled() throws Exception {
         Application app = app();
@@ -96,7 +96,7 @@ public class StartUpTest extends StartBase {
         assertEquals(changed, db.lastModified());
     }
 
-    // DB2: provinces, their cities and the cities' districts
+    // provinces, their cities and the cities' districts
     @Test
     public void areaLookups() {
         Application app = app();
@@ -121,7 +121,7 @@ public class StartUpTest extends StartBase {
         pcz.closeDataBase();
     }
 
-    // DB3: chat names and heads, search history and match passwords in App.db
+    // chat names and heads, search history and match passwords in App.db
     @Test
     public void localStore() throws Exception {
         assertEquals("hx_ymty_7", DBManager.getNickFromHx("hx_ymty_7")); // unknown: the id itself

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest extends StartBase {
 
-    // S1: the first launch shows the guide; its button, only on the last page, opens the main screen
+    // the first launch shows the guide; its button, only on the last page, opens the main screen
     @Test
     public void firstLaunchGuide() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class SplashTest extends StartBase {
         return true;
     }
 
-    // S2: a later launch shows the splash image that S3 saved for 2 s, then the main screen
+    // a later launch shows the splash image that the main screen saved for 2 s, then the main screen
     @Test
     public void laterLaunchSplashThenMain() throws Exception {
         startMain();

@@ -121,7 +121,7 @@ public class PickerTest extends StartBase {
         return select;
     }
 
-    // PK1: album folders, then up to `need` pictures of one; the choice goes back to the post
+    // album folders, then up to `need` pictures of one; the choice goes back to the post
     @Test
     public void pickImages() {
         for (int i = 1; i <= 10; i++) {
@@ -162,7 +162,7 @@ public class PickerTest extends StartBase {
         assertEquals(View.GONE, cell(post, R.id.modify_recycler_pics, 0).findViewById(R.id.sel_pic_iv_video).getVisibility());
     }
 
-    // PK2: the video row lists the device's videos (not over 100 MB); the choice reaches the post
+    // the video row lists the device's videos (not over 100 MB); the choice reaches the post
     @Test
     public void pickVideo() {
         addVideo("/sdcard/DCIM/Camera/big.mp4", 101L * 1024 * 1024, 1);
@@ -194,7 +194,7 @@ public class PickerTest extends StartBase {
         assertEquals(View.VISIBLE, cell(post, R.id.modify_recycler_pics, 0).findViewById(R.id.sel_pic_iv_video).getVisibility());
     }
 
-    // PK2: the record cell has the camera app record a clip, which joins the list to be picked
+    // the record cell has the camera app record a clip, which joins the list to be picked
     @Test
     public void recordVideo() throws Exception {
         PublishModifyActivity.launchPublishModify(startMain(), "3");
@@ -225,7 +225,7 @@ public class PickerTest extends StartBase {
         assertTrue(picked.videoPath, picked.videoPath.endsWith(".mp4"));
     }
 
-    // PK3: full-screen pictures, "n/total", a picture the server lost says so
+    // full-screen pictures, "n/total", a picture the server lost says so
     @Test
     public void previewImages() {
         String host = "http://www.sports-app.example/api";

@@ -33,7 +33,7 @@ public class DialogsTest extends StartBase {
         return openNext(SetUserInfoActivity.class);
     }
 
-    // X1: the one-wheel picker: its title, a value turned to and confirmed
+    // the one-wheel picker: its title, a value turned to and confirmed
     @Test
     public void optionPicker() {
         SetUserInfoActivity user = userInfo();
@@ -47,7 +47,7 @@ public class DialogsTest extends StartBase {
         assertEquals("女", text(user.getWindow().getDecorView(), R.id.user_info_tv_sex));
     }
 
-    // X2: province, city and district wheels on the area database; the ids go to the request
+    // province, city and district wheels on the area database; the ids go to the request
     @Test
     public void areaPicker() {
         MainActivity main = startMain();
@@ -76,7 +76,7 @@ public class DialogsTest extends StartBase {
         assertEquals("", pcz.getAreaSel());
     }
 
-    // X3: the share sheet: QQ and Qzone share; WeChat is not installed here
+    // the share sheet: QQ and Qzone share; WeChat is not installed here
     @Test
     public void shareSheet() {
         CompetitionDetailActivity.goCompetitionDetail(startMain(), "1", "2", "赛事资讯");
@@ -94,7 +94,7 @@ public class DialogsTest extends StartBase {
         }
     }
 
-    // X4: the loading dialog while signing in, closed when the replies are in
+    // the loading dialog while signing in, closed when the replies are in
     @Test
     public void loadingDialog() {
         startMain().findViewById(R.id.nav_btn_login).performClick();
@@ -109,7 +109,7 @@ public class DialogsTest extends StartBase {
         assertFalse(loading.isShowing());
     }
 
-    // X5: a refused permission (the camera, for a photo) explains and leads to the app's settings
+    // a refused permission (the camera, for a photo) explains and leads to the app's settings
     @Test
     public void permissionRefused() throws Exception {
         userInfo().findViewById(R.id.user_info_riv_head).performClick();
