@@ -36,10 +36,9 @@ public class DatePickerView extends Dialog {
         getWindow().setWindowAnimations(R.style.bottom_dialog_anim);
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog spans the full width and is
-        // as tall as its content.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        // The dialog spans the full width and is as tall as its content.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.BOTTOM;
         onWindowAttributesChanged(layoutParams);
 
