@@ -55,8 +55,8 @@ public class SplashActivity extends AppCompatActivity {
         // launch. If it fails to load, the bundled splash drawable is shown.
         Glide.with(this).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).
                 skipMemoryCache(true).error(R.drawable.splash).dontAnimate().fitCenter().into(splash_iv);
-        // After 2000 ms the main screen opens and this activity finishes. The first-launch branch
-        // never starts this timer, so leaving that path is up to the guide's button.
+        // 2000 ms after onResume the main screen opens and this activity finishes. The first-launch
+        // branch never sets this task, so leaving that path is up to the guide's button.
         launchMainTask = new Runnable() {
             @Override
             public void run() {
@@ -64,8 +64,6 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         };
-        launchHandler.removeCallbacks(launchMainTask);
-        launchHandler.postDelayed(launchMainTask, 2000);
     }
 
     @Override
