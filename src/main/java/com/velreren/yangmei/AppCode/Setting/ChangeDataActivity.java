@@ -448,7 +448,7 @@ public class ChangeDataActivity extends BaseActivity  implements View.OnClickLis
             userPaths =((ArrayList<String>)event.getObject()).get(0);
             ImageUtils.loadLocalImage(set_riv_head, userPaths);}
         }else if (event.getView("ChangeData")) {
-            if (event.getAction("ChangeData") && userBody != null) {
+            if (event.getAction("ChangeData")) {
                 // ChangeNameActivity already trims the text and rejects empty input. The trim here
                 // repeats that.
                 userBody.nick = event.getObject().toString().trim();
