@@ -5,7 +5,7 @@ import com.hyphenate.chat.EMMessage;
 
 import java.util.List;
 
-/** Told on the main thread of each message that reaches the logged-in account. */
+/** Told, on a thread of the SDK's own, of each message that reaches the logged-in account. */
 public interface EMMessageListener {
     void onMessageReceived(List<EMMessage> messages);
 }

@@ -1,9 +1,6 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK, whose served build needs native libraries.
 package com.hyphenate.chat;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.hyphenate.EMMessageListener;
 
 import java.util.Collections;
@@ -15,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Messages and conversations of every account. A message sent is stored in the sender's
  * conversation and in the recipient's (for a room: each member's); when a recipient is the
- * logged-in account, the listeners hear of it on the main thread.
+ * logged-in account, the listeners hear of it on a thread of the SDK's own, as the SDK does.
  */
 public class EMChatManager {
     private final EMClient client;
@@ -68,14 +65,14 @@ public class EMChatManager {
         }
         if (toTell != null) {
             final List<EMMessage> received = Collections.singletonList(toTell);
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     for (EMMessageListener listener : listeners) {
                         listener.onMessageReceived(received);
                     }
                 }
-            });
+            }).start();
         }
     }
 

@@ -122,7 +122,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener, EMMe
                     ? message.getChatType() == EMMessage.ChatType.ChatRoom && toChatUsername.equals(message.getTo())
                     : message.getChatType() == EMMessage.ChatType.Chat && toChatUsername.equals(message.getFrom());
             if (mine) {
-                refresh();
+                // the SDK calls from its own thread; the list is touched on the main thread only
+                chat_recycler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refresh();
+                    }
+                });
                 return;
             }
         }

@@ -2,6 +2,7 @@ package com.velreren.yangmei.chat;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -112,5 +113,26 @@ public class ChatTest extends ScreenTestBase {
         // read while shown
         EMConversation c = EMClient.getInstance().chatManager().getConversation(hx(peer.myid));
         assertEquals(0, c.getUnreadMsgCount());
+    }
+
+    @Test
+    public void replyInALongChatIsScrolledTo() {
+        UserBody peer = signInNewUser();
+        UserBody me = signInNewUser();
+        for (int i = 0; i < 40; i++) {
+            sendAs(hx(peer.myid), hx(me.myid), "第" + i + "条", peer.nick, false);
+        }
+        startChat();
+        CenterActivity center = open(CenterActivity.class, new Intent(app(), CenterActivity.class).putExtra("uid", peer.myid));
+        waitUntil("the peer's page", () -> peer.nick.equals(text(center, R.id.center_tv_name)));
+        center.findViewById(R.id.center_pll_chat).performClick();
+        ChatActivity a = openNext(ChatActivity.class);
+        LinearLayoutManager lm = (LinearLayoutManager) rows(a).getLayoutManager();
+        assertEquals(39, lm.findLastVisibleItemPosition());
+
+        // the SDK tells of the reply on its own thread
+        sendAs(hx(peer.myid), hx(me.myid), "好的,周六上午", peer.nick, false);
+        waitUntil("the peer's reply", () -> rows(a).getAdapter().getItemCount() == 41);
+        assertEquals(40, lm.findLastVisibleItemPosition());
     }
 }
