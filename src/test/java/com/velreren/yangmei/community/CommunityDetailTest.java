@@ -1,6 +1,7 @@
 package com.velreren.yangmei.community;
 
 import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,6 +56,16 @@ public class CommunityDetailTest extends CommTestBase {
         CommunityDetailActivity a = post("4", "本周六下午三点，文三路球场，差两人。");
         String shown = texts(a);
         assertTrue(shown, shown.contains("评论(1)") && shown.contains("算我一个！") && shown.contains("李教练"));
+    }
+
+    @Test
+    public void picturesInDatedFoldersShowWhole() {
+        signInNewUser();
+        String qid = newCircle("游泳打卡");
+        newPost(qid, "两张照片", "/Uploads/img/2026-12-01/1.png-/Uploads/img/2026-12-01/2.png-", "");
+        CommunityDetailActivity a = post(qid, "两张照片");
+        RecyclerView pics = a.findViewById(R.id.community_detail_recycler_pic);
+        assertEquals(2, pics.getAdapter().getItemCount());
     }
 
     @Test

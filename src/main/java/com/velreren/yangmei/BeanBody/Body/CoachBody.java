@@ -74,9 +74,10 @@ public class CoachBody implements Serializable {
     public ArrayList<String> getImages() {
         ArrayList<String> imgs = new ArrayList<>();
         if (!TextUtils.isEmpty(huojiang_pic)) {
-            // split drops trailing empty strings, so the "-" that addImgs appends adds no empty
-            // entry, e.g. "a-b-" gives [a, b].
-            String[] imgStr = huojiang_pic.split("-");
+            // Splits on each "-" that follows a file extension outside the host, so hyphens in a
+            // host, folder or file name stay; split drops the empty string after the last "-",
+            // e.g. "a.png-b.png-" gives [a.png, b.png].
+            String[] imgStr = huojiang_pic.split("(?<=\\.[^./\\-]{1,10})(?<!//[^/]{1,253})-");
             for (String img : imgStr) {
                 imgs.add(img);
             }
@@ -86,8 +87,7 @@ public class CoachBody implements Serializable {
 
     //添加图片
     public void addImgs(String url) {
-        // Each URL ends with "-" and null counts as empty. A URL that itself contains "-" would be
-        // split apart in getImages.
+        // Each URL ends with "-" and null counts as empty.
         huojiang_pic = (huojiang_pic == null ? "" : huojiang_pic) + url + "-";
     }
 }

@@ -42,15 +42,15 @@ public class OrgInfoBody implements Serializable {
     public String teach_prove;
 
     /**
-     * Splits honor_pic on each "-" that follows a file extension, keeping hyphens in dated folders,
-     * and drops empty pieces, so "a.gif-b.gif-" gives [a.gif, b.gif]. An
+     * Splits honor_pic on each "-" that follows a file extension outside the host, keeping hyphens
+     * in hosts and dated folders, and drops empty pieces, so "a.gif-b.gif-" gives [a.gif, b.gif]. An
      * empty or null honor_pic gives an empty list, never null.
      */
     public ArrayList<String> getImgs(){
         ArrayList<String> imgs = new ArrayList<>();
         // Uploads/img/2016-11-28/0012.gif-
         if(!TextUtils.isEmpty(honor_pic)){
-            String[] args = honor_pic.split("(?<=\\.[^./\\-]{1,10})-");
+            String[] args = honor_pic.split("(?<=\\.[^./\\-]{1,10})(?<!//[^/]{1,253})-");
             for (String img:args){
                 if(!TextUtils.isEmpty(img)){
                     imgs.add(img);

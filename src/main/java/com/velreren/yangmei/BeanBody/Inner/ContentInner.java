@@ -14,14 +14,16 @@ public class ContentInner implements Serializable {
 
 
     /**
-     * Splits msgpics on "-" and drops empty pieces, e.g. "111--222-" gives [111, 222]. A path
-     * containing "-" is cut in two. It never returns null; an empty msgpics gives an empty list.
+     * Splits msgpics on each "-" that follows a file extension outside the host, keeping hyphens in
+     * hosts and dated folders, and drops empty pieces, e.g. "/2016-11-28/a.png-/b.png-" gives
+     * [/2016-11-28/a.png, /b.png].
+     * It never returns null; an empty msgpics gives an empty list.
      */
     public ArrayList<String> getImgs() {
         ArrayList<String> imgs = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(msgpics)) {
-                String[] split = msgpics.split("-");
+                String[] split = msgpics.split("(?<=\\.[^./\\-]{1,10})(?<!//[^/]{1,253})-");
                 for (String s : split) {
                     if (!TextUtils.isEmpty(s)) {
                         imgs.add(s);
