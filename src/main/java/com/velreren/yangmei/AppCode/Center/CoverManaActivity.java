@@ -244,6 +244,8 @@ public class CoverManaActivity extends BaseActivity implements View.OnClickListe
                         // The path checked above is the one captured at bind time.
                         coverList.remove(holder.getAdapterPosition());
                         notifyItemRemoved(holder.getAdapterPosition());
+                        // from a full album the hidden "add" tile now shows in the last place
+                        if (coverList.size() == IMG_SIZE) notifyItemInserted(IMG_SIZE - 1);
                     }
                 }
             });
