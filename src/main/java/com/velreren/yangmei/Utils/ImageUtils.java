@@ -19,6 +19,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class ImageUtils {
+    /**
+     * Splits a picture list joined with "-" on each "-" that follows a file extension outside the
+     * host, so hyphens in hosts, dated folders and file names stay.
+     */
+    public static final String PICS_SEPARATOR = "(?<=\\.[^./\\-]{1,10})(?<!//[^/]{1,253})-";
+
     public static File compressFile(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return null;

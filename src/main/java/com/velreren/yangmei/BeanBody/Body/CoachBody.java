@@ -2,6 +2,7 @@ package com.velreren.yangmei.BeanBody.Body;
 
 import android.text.TextUtils;
 
+import com.velreren.yangmei.Utils.ImageUtils;
 import com.velreren.yangmei.Utils.SPManager;
 
 import java.io.Serializable;
@@ -74,10 +75,9 @@ public class CoachBody implements Serializable {
     public ArrayList<String> getImages() {
         ArrayList<String> imgs = new ArrayList<>();
         if (!TextUtils.isEmpty(huojiang_pic)) {
-            // Splits on each "-" that follows a file extension outside the host, so hyphens in a
-            // host, folder or file name stay; split drops the empty string after the last "-",
-            // e.g. "a.png-b.png-" gives [a.png, b.png].
-            String[] imgStr = huojiang_pic.split("(?<=\\.[^./\\-]{1,10})(?<!//[^/]{1,253})-");
+            // split drops the empty string after the last "-", e.g. "a.png-b.png-" gives
+            // [a.png, b.png].
+            String[] imgStr = huojiang_pic.split(ImageUtils.PICS_SEPARATOR);
             for (String img : imgStr) {
                 imgs.add(img);
             }

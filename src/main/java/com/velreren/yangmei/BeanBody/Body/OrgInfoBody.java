@@ -2,6 +2,8 @@ package com.velreren.yangmei.BeanBody.Body;
 
 import android.text.TextUtils;
 
+import com.velreren.yangmei.Utils.ImageUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -50,7 +52,7 @@ public class OrgInfoBody implements Serializable {
         ArrayList<String> imgs = new ArrayList<>();
         // Uploads/img/2016-11-28/0012.gif-
         if(!TextUtils.isEmpty(honor_pic)){
-            String[] args = honor_pic.split("(?<=\\.[^./\\-]{1,10})(?<!//[^/]{1,253})-");
+            String[] args = honor_pic.split(ImageUtils.PICS_SEPARATOR);
             for (String img:args){
                 if(!TextUtils.isEmpty(img)){
                     imgs.add(img);

@@ -2,6 +2,8 @@ package com.velreren.yangmei.BeanBody.Inner;
 
 import android.text.TextUtils;
 
+import com.velreren.yangmei.Utils.ImageUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -23,7 +25,7 @@ public class ContentInner implements Serializable {
         ArrayList<String> imgs = new ArrayList<>();
         try {
             if (!TextUtils.isEmpty(msgpics)) {
-                String[] split = msgpics.split("(?<=\\.[^./\\-]{1,10})(?<!//[^/]{1,253})-");
+                String[] split = msgpics.split(ImageUtils.PICS_SEPARATOR);
                 for (String s : split) {
                     if (!TextUtils.isEmpty(s)) {
                         imgs.add(s);
